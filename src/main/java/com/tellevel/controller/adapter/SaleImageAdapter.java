@@ -1,0 +1,172 @@
+package com.tellevel.controller.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.Glide;
+import com.tellevel.R;
+
+import java.util.HashMap;
+
+/**
+ * Grid adapter for the image and video URLs of one log entry. It also resizes its GridView to fit
+ * the number of items.
+ */
+public class SaleImageAdapter extends BaseAdapter {
+
+    private LayoutInflater inflater;
+    private String[] data;
+    private Context context;
+    private GridView mGridView;
+
+    /**ImageView的高*/
+    private int imageViewH;
+    /**GridView的高*/
+    private int gridViewH;
+
+
+    /**
+     * The grid's layout params must be LinearLayout.LayoutParams or the cast throws. The height
+     * read here is kept as the one-row height.
+     */
+    public SaleImageAdapter(Context context, String[] data, GridView mGridView) {
+        this.context = context;
+        this.data = data;
+        this.mGridView = mGridView;
+        this.inflater = LayoutInflater.from(context);
+        /**获取定义好的GridView高度*/
+        gridViewH = ((LinearLayout.LayoutParams)mGridView.getLayoutParams()).height;
+        Log.i("LJC",""+gridViewH);
+    }
+
+
+    @Override
+    public int getCount() {
+        return data.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        Holder holder;
+
+        if (convertView == null) {
+
+            convertView = inflater.inflate(R.layout.griditem, null);
+
+            holder = new Holder();
+
+            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.img_video_mp4 = (ImageView) convertView.findViewById(R.id.img_video_mp4);
+            /**获取ImageView控件的高*/
+            imageViewH = ((RelativeLayout.LayoutParams)holder.imageView.getLayoutParams()).height;
+
+            convertView.setTag(holder);
+
+
+        } else {
+
+            // Runs only on the recycled path, so imageViewH has already been read from an inflated
+            // item before setGridView uses it.
+            setGridView();
+
+            holder = (Holder) convertView.getTag();
+
+        }
+
+
+
+        holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+
+
+        // Videos show a frame and a play overlay, and other URLs load through Glide. The overlay
+        // visibility is set on both paths because holders are reused.
+        if (data[position].substring(data[position].lastIndexOf(".") + 1).equals("mp4")) {
+            Bitmap bitmap = getNetVideoBitmap(data[position]);
+            holder.imageView.setImageBitmap(bitmap);
+            holder.img_video_mp4.setVisibility(View.VISIBLE);
+        } else {
+            Glide.with(context)
+                    .load(data[position])
+                    .into(holder.imageView);
+            holder.img_video_mp4.setVisibility(View.GONE);
+        }
+
+        return convertView;
+
+    }
+
+    /**
+     * Example with gridViewH 200 and imageViewH 160: 1–3 items give 200, 4–7 give 400 − 20 = 380,
+     * and 8 or more give 600 − 40 = 560.
+     */
+    private void setGridView() {
+        LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) mGridView.getLayoutParams();
+        //定义一至三张图片时的高度
+        if (data.length < 4) {
+            mParams.height = gridViewH;
+        }
+        //定义四至七张图片时的高度
+        else if (data.length < 8) {
+            // 2倍减法垂直间距
+            mParams.height = 2 * gridViewH - ((gridViewH - imageViewH)/2);
+        }
+        //定义八张及以上图片时的高度
+        else {
+            // 3倍减法垂直间距
+            mParams.height = 3 * gridViewH - (gridViewH-imageViewH);
+        }
+        mGridView.setLayoutParams(mParams);
+    }
+
+    class Holder {
+        private ImageView imageView;
+        private ImageView img_video_mp4;
+    }
+
+
+
+    /**
+     * 获取网络视频截图
+     */
+
+    public static Bitmap getNetVideoBitmap(String videoUrl) {
+        // Returns null if setDataSource rejects the URL with IllegalArgumentException, and any
+        // other exception propagates. The retriever is released on every path.
+        Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoUrl, new HashMap<String, String>());
+            bitmap = retriever.getFrameAtTime();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        } finally {
+            retriever.release();
+        }
+        return bitmap;
+    }
+
+
+
+}

@@ -1,0 +1,11 @@
+package com.tellevel.view.GuidePage;
+
+/**
+ * Callbacks named after the fragment lifecycle stages, one per stage.
+ */
+public interface FragmentLifecycle {
+    void onStart();
+    void onStop();
+    void onDestroyView();
+    void onDestroy();
+}
