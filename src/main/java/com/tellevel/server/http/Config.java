@@ -11,8 +11,9 @@ public class Config {
 	 * Scheme, host and API version segment, with no trailing slash. Every endpoint below depends
 	 * on this. Adding a slash here would produce "//" in every URL, as in
 	 * ".../V1.2//member/login". Changing "V1.2" moves all endpoints to the new version at once.
+	 * The system property "tellevel.base" overrides it; it is read once, when this class loads.
 	 */
-	public static final String BASE_URL = "https://api.shopapp.example/V1.2";
+	public static final String BASE_URL = System.getProperty("tellevel.base", "https://api.shopapp.example/V1.2");
 
 	/**
 	 * 操作成功

@@ -48,6 +48,7 @@ import com.tellevel.server.model.Address;
 import com.tellevel.server.model.HomeInfo;
 import com.tellevel.server.model.ListBanner;
 import com.tellevel.server.model.ListDetailEntity;
+import com.tellevel.server.model.News;
 import com.tellevel.server.model.User;
 import com.tellevel.utils.AES;
 import com.tellevel.utils.GlideImageLoader;
@@ -508,13 +509,13 @@ public class FragmentHome extends BaseFragment {
                         banner.startAutoPlay();
                         banner.start();
 
-                        ArrayList<ListBanner> data = info.getListNews();
+                        ArrayList<News> data = info.getListNews();
 
                         // Lists with fewer than two news items leave both scrolling text views
                         // without an adapter, and neither is started.
                         if (data.size() >= 2) {
-                            List<ListBanner> data1 = new ArrayList<>();
-                            List<ListBanner> data2 = new ArrayList<>();
+                            List<News> data1 = new ArrayList<>();
+                            List<News> data2 = new ArrayList<>();
 
                             // Splits news items by index parity. Indexes 0 and 1 follow the same
                             // rule as the even and odd branches. For 5 items, data1 gets indexes

@@ -1,0 +1,33 @@
+package com.tellevel.huamerlibrary.widget.tablayout;
+
+import com.tellevel.huamerlibrary.widget.tablayout.listener.CustomTabEntity;
+
+/**
+ * 底部导航的一个 Tab：标题和选中、未选中两种图标。
+ */
+public class TabEntity implements CustomTabEntity {
+    public String title;
+    public int selectedIcon;
+    public int unSelectedIcon;
+
+    public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
+        this.title = title;
+        this.selectedIcon = selectedIcon;
+        this.unSelectedIcon = unSelectedIcon;
+    }
+
+    @Override
+    public String getTabTitle() {
+        return title;
+    }
+
+    @Override
+    public int getTabSelectedIcon() {
+        return selectedIcon;
+    }
+
+    @Override
+    public int getTabUnselectedIcon() {
+        return unSelectedIcon;
+    }
+}

@@ -1,0 +1,36 @@
+package com.tellevel.server.model;
+
+import java.io.Serializable;
+
+/**
+ * One service promise shown on the goods detail.
+ */
+public class ServiceContent implements Serializable {
+    private int id;
+    private String name;
+    private String image;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+}

@@ -1,0 +1,229 @@
+/*
+ * Stand-in for the shop's API server (the real one cannot be had): the records it keeps. The
+ * seed file stubs/shopstub/seed.json holds them under the same names (see State); endpoints turn
+ * them into the keys the app reads. Add fields here when an endpoint needs more.
+ */
+package shopstub;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Data {
+
+    private Data() {
+    }
+
+    /** One system setting (AppInfo in the app): code -> value, e.g. service_phone, help_center. */
+    public static class Setting {
+        public String code;
+        public String name;
+        public String value;
+    }
+
+    /** A released app version; file is its package's name under /files/. */
+    public static class AppVersion {
+        public int softType = 1;
+        public int deviceType = 1;
+        public String version;
+        public int versionCode;
+        public boolean forceUpdate;
+        public String desc;
+        public String file;
+    }
+
+    /** A plain web page served at /page/<name>; "{param}" in the text takes the query's value. */
+    public static class Page {
+        public String title;
+        public List<String> paragraphs = new ArrayList<String>();
+    }
+
+    public static class Province {
+        public int id;
+        public String name;
+        public List<City> cities = new ArrayList<City>();
+    }
+
+    /** served: the shop delivers there (listed by /home/shippingCity). */
+    public static class City {
+        public int id;
+        public String name;
+        public boolean served;
+        public List<Area> areas = new ArrayList<Area>();
+        public transient Province province;
+    }
+
+    public static class Area {
+        public int id;
+        public String name;
+        public transient City city;
+    }
+
+    /** A goods class; first classes hold their second classes in children. */
+    public static class GoodsClass {
+        public int id;
+        public String name;
+        public int sort;
+        public String image;
+        public List<GoodsClass> children = new ArrayList<GoodsClass>();
+        public transient GoodsClass parent;
+    }
+
+    public static class Brand {
+        public int id;
+        public String name;
+        public String logo;
+        public String url;
+        public String countryName;
+    }
+
+    /** A supplier's store; supName is the supplier's short name shown before goods names. */
+    public static class Store {
+        public int id;
+        public String name;
+        public String supName;
+        public int cityId;
+        public String phone;
+    }
+
+    /**
+     * A goods common (one product) with its SKUs. state 1 = on sale. cityIds: the service cities
+     * it is sold in; deliveryCityId: where it ships from. unit is the packing unit (箱, 条),
+     * weightUnit the unit the weight price is per (斤, kg).
+     */
+    public static class Goods {
+        public int commonId;
+        public String name;
+        public String jingle;
+        public List<Integer> classIds = new ArrayList<Integer>();
+        public int brandId;
+        public int storeId;
+        public String unit;
+        public String weightUnit;
+        public String placeOrigin;
+        public String countryName;
+        public int deliveryCityId;
+        public List<Integer> cityIds = new ArrayList<Integer>();
+        public List<String> tags = new ArrayList<String>();
+        public int isPresell;
+        public int isInvoice;
+        public boolean recommend;
+        public int sort;
+        public String addTime;
+        public int salenum;
+        public int state = 1;
+        public String freight;
+        public List<String> images = new ArrayList<String>();
+        public List<Spec> specs = new ArrayList<Spec>();
+        public List<Sku> skus = new ArrayList<Sku>();
+        public String body;
+    }
+
+    public static class Spec {
+        public int id;
+        public String name;
+        public List<SpecValue> values = new ArrayList<SpecValue>();
+    }
+
+    public static class SpecValue {
+        public int id;
+        public String name;
+    }
+
+    /**
+     * One SKU: a spec value per spec, price per packing unit, weight of one packing unit in the
+     * goods' weightUnit, stock, minimum order and tier prices (max 999999 = no upper bound).
+     * bookDownPayment is the deposit per unit for presale goods.
+     */
+    public static class Sku {
+        public int goodsId;
+        public List<Integer> specValueIds = new ArrayList<Integer>();
+        public double price;
+        public double marketPrice;
+        public double weight;
+        public int storage;
+        public int moq = 1;
+        public double bookDownPayment;
+        public List<PriceTier> priceLevel = new ArrayList<PriceTier>();
+    }
+
+    public static class PriceTier {
+        public int min;
+        public int max;
+        public double price;
+    }
+
+    /** The home tab's content. */
+    public static class Home {
+        public List<Banner> banners = new ArrayList<Banner>();
+        public List<Banner> brands = new ArrayList<Banner>();
+        public List<Banner> navigation = new ArrayList<Banner>();
+        public List<Banner> advNew = new ArrayList<Banner>();
+        public List<Banner> advRecommend = new ArrayList<Banner>();
+        public List<News> news = new ArrayList<News>();
+        public String seafoodMoreUrl;
+        public String brandMoreUrl;
+    }
+
+    /** An image with a title and a link (http page, or an app link "htx:goods_detail?<id>" etc.). */
+    public static class Banner {
+        public int id;
+        public String title;
+        public String imgUrl;
+        public String linkUrl;
+    }
+
+    /** A headline: type 0 = hot news (opens linkUrl); others are supply/demand items tagged sdType. */
+    public static class News {
+        public int id;
+        public String title;
+        public int type;
+        public String sdType;
+        public String linkUrl;
+        public String time;
+        public List<String> paragraphs = new ArrayList<String>();
+    }
+
+    /** Refund reasons, supplier types, merchant types, pay types. */
+    public static class Named {
+        public int id;
+        public String code;
+        public String name;
+    }
+
+    public static class Bank {
+        public int id;
+        public String code;
+        public String name;
+        public String logo;
+    }
+
+    /**
+     * A member. password and payPassword are MD5 hex (payPassword null = none set); token is the
+     * one issued at the last login. certStatus: 0 not certified, 1 pending, 2 certified,
+     * 3 refused. devices: device codes the member has signed in from. openIds: bound third-party
+     * open ids.
+     */
+    public static class Member {
+        public int memberId;
+        public String memberName;
+        public String mobile;
+        public String password;
+        public String token;
+        public String avatar;
+        public String trueName;
+        public String companyName;
+        public int certStatus;
+        public String payPassword;
+        public double balance;
+        public int points;
+        public List<String> devices = new ArrayList<String>();
+        public List<String> openIds = new ArrayList<String>();
+    }
+
+    /** A file the server serves at /files/<name> (uploads, app packages). */
+    public static class StoredFile {
+        public String name;
+        public String contentType;
+        public byte[] data;
+    }
+}

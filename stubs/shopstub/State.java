@@ -1,0 +1,259 @@
+/*
+ * Stand-in for the shop's API server (the real one cannot be had): its state, in memory. It is
+ * seeded at start from one data file, stubs/shopstub/seed.json (or the file named by the system
+ * property "stub.seed"), whose top-level keys are the seed fields below; every answer is computed
+ * from this state and what earlier requests changed. Handlers run one at a time holding
+ * StubServer.LOCK; code outside a request (tests) should hold it too when it reads or changes it.
+ *
+ * In the seed, a string starting with "~/" is a path on this server: it becomes
+ * "<StubServer.url()>/..." when loaded.
+ */
+package shopstub;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public final class State {
+
+    /** Where the seed is read from when "stub.seed" is not set (relative to the working directory). */
+    public static final String SEED_PATH = "stubs/shopstub/seed.json";
+
+    // ---- seed ----
+    public List<Data.Setting> settings = new ArrayList<Data.Setting>();
+    public List<Data.AppVersion> versions = new ArrayList<Data.AppVersion>();
+    public Map<String, Data.Page> pages = new LinkedHashMap<String, Data.Page>();
+    public List<Data.Province> provinces = new ArrayList<Data.Province>();
+    public List<Data.GoodsClass> classes = new ArrayList<Data.GoodsClass>();
+    public List<Data.Brand> brands = new ArrayList<Data.Brand>();
+    public List<Data.Store> stores = new ArrayList<Data.Store>();
+    public List<Data.Goods> goods = new ArrayList<Data.Goods>();
+    public Data.Home home = new Data.Home();
+    public List<Data.Named> refundReasons = new ArrayList<Data.Named>();
+    public List<Data.Named> supplierTypes = new ArrayList<Data.Named>();
+    public List<Data.Named> merchantTypes = new ArrayList<Data.Named>();
+    public List<Data.Named> payTypes = new ArrayList<Data.Named>();
+    public List<Data.Bank> banks = new ArrayList<Data.Bank>();
+    public List<Data.Member> members = new ArrayList<Data.Member>();
+
+    // ---- changed by requests ----
+    /** The server's base URL, e.g. http://127.0.0.1:18765/V1.2. */
+    public transient String baseUrl;
+    /** Files served at /files/<name>. */
+    public transient Map<String, Data.StoredFile> files = new LinkedHashMap<String, Data.StoredFile>();
+    /** City names members asked to be served (/home/hopeShippingCity). */
+    public transient List<String> hopeCities = new ArrayList<String>();
+    private transient Map<String, Integer> lastIds = new HashMap<String, Integer>();
+
+    public State() {
+    }
+
+    /** Reads the seed (system property "stub.seed", else SEED_PATH, else the class path) for a server at baseUrl. */
+    public static State load(String baseUrl) {
+        String text;
+        try {
+            text = readSeed();
+        } catch (IOException e) {
+            throw new IllegalStateException("shopstub: cannot read the seed file: " + e.getMessage(), e);
+        }
+        text = text.replace("\"~/", "\"" + baseUrl + "/");
+        State s = Http.GSON.fromJson(text, State.class);
+        s.baseUrl = baseUrl;
+        s.files = new LinkedHashMap<String, Data.StoredFile>();
+        s.hopeCities = new ArrayList<String>();
+        s.lastIds = new HashMap<String, Integer>();
+        s.link();
+        return s;
+    }
+
+    private static String readSeed() throws IOException {
+        String path = System.getProperty("stub.seed");
+        if (path != null && path.length() > 0) {
+            return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+        }
+        File f = new File(SEED_PATH);
+        if (f.isFile()) return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        InputStream in = State.class.getResourceAsStream("/shopstub/seed.json");
+        if (in == null) throw new IOException(f.getAbsolutePath() + " not found (set -Dstub.seed=FILE)");
+        return new String(Http.readAll(in), StandardCharsets.UTF_8);
+    }
+
+    /** Sets the back links and makes the package of every released version. */
+    private void link() {
+        for (Data.Province p : provinces) {
+            for (Data.City c : p.cities) {
+                c.province = p;
+                for (Data.Area a : c.areas) a.city = c;
+            }
+        }
+        for (Data.GoodsClass first : classes) {
+            for (Data.GoodsClass second : first.children) second.parent = first;
+        }
+        for (Data.AppVersion v : versions) {
+            if (v.file != null && !files.containsKey(v.file)) {
+                putFile(v.file, "application/vnd.android.package-archive", appPackage(v));
+            }
+        }
+    }
+
+    /** Adds a released version (and its package file), e.g. a newer one so the app offers the update. */
+    public void release(Data.AppVersion v) {
+        versions.add(v);
+        if (v.file != null && !files.containsKey(v.file)) {
+            putFile(v.file, "application/vnd.android.package-archive", appPackage(v));
+        }
+    }
+
+    /** A small zip standing for the version's package, so a download gets real bytes. */
+    private static byte[] appPackage(Data.AppVersion v) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(bytes);
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(("versionName=" + v.version + "\nversionCode=" + v.versionCode + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next id for a kind of record ("order", "address", ...), above every id given before. */
+    public int nextId(String kind, int atLeast) {
+        Integer last = lastIds.get(kind);
+        int id = Math.max(last == null ? 0 : last + 1, atLeast);
+        lastIds.put(kind, id);
+        return id;
+    }
+
+    /** Stores a file and answers the URL it is served at. */
+    public String putFile(String name, String contentType, byte[] data) {
+        Data.StoredFile f = new Data.StoredFile();
+        f.name = name;
+        f.contentType = contentType;
+        f.data = data;
+        files.put(name, f);
+        return fileUrl(name);
+    }
+
+    public String fileUrl(String name) {
+        return baseUrl + "/files/" + name;
+    }
+
+    // ---- look-ups (null when absent) ----
+
+    public Data.Setting setting(String code) {
+        for (Data.Setting s : settings) if (s.code.equals(code)) return s;
+        return null;
+    }
+
+    public Data.Member member(int memberId) {
+        for (Data.Member m : members) if (m.memberId == memberId) return m;
+        return null;
+    }
+
+    public Data.Member memberByMobile(String mobile) {
+        for (Data.Member m : members) if (m.mobile != null && m.mobile.equals(mobile)) return m;
+        return null;
+    }
+
+    public Data.Province province(int id) {
+        for (Data.Province p : provinces) if (p.id == id) return p;
+        return null;
+    }
+
+    public Data.City city(int id) {
+        for (Data.Province p : provinces) for (Data.City c : p.cities) if (c.id == id) return c;
+        return null;
+    }
+
+    public Data.City cityByName(String name) {
+        for (Data.Province p : provinces) for (Data.City c : p.cities) if (c.name.equals(name)) return c;
+        return null;
+    }
+
+    public Data.Area area(int id) {
+        for (Data.Province p : provinces) for (Data.City c : p.cities) for (Data.Area a : c.areas) if (a.id == id) return a;
+        return null;
+    }
+
+    /** A first or second class. */
+    public Data.GoodsClass goodsClass(int id) {
+        for (Data.GoodsClass f : classes) {
+            if (f.id == id) return f;
+            for (Data.GoodsClass s : f.children) if (s.id == id) return s;
+        }
+        return null;
+    }
+
+    public Data.Brand brand(int id) {
+        for (Data.Brand b : brands) if (b.id == id) return b;
+        return null;
+    }
+
+    public Data.Store store(int id) {
+        for (Data.Store s : stores) if (s.id == id) return s;
+        return null;
+    }
+
+    public Data.Goods goodsCommon(int commonId) {
+        for (Data.Goods g : goods) if (g.commonId == commonId) return g;
+        return null;
+    }
+
+    /** The goods common a SKU belongs to. */
+    public Data.Goods goodsOfSku(int goodsId) {
+        for (Data.Goods g : goods) for (Data.Sku k : g.skus) if (k.goodsId == goodsId) return g;
+        return null;
+    }
+
+    public Data.Sku sku(int goodsId) {
+        for (Data.Goods g : goods) for (Data.Sku k : g.skus) if (k.goodsId == goodsId) return k;
+        return null;
+    }
+
+    // ---- goods helpers ----
+
+    /** Goods on sale in a service city. */
+    public List<Data.Goods> goodsInCity(int cityId) {
+        List<Data.Goods> list = new ArrayList<Data.Goods>();
+        for (Data.Goods g : goods) {
+            if (g.state == 1 && g.cityIds.contains(cityId)) list.add(g);
+        }
+        return list;
+    }
+
+    /** The cheapest SKU of a common (the one lists show). */
+    public Data.Sku cheapestSku(Data.Goods g) {
+        Data.Sku best = null;
+        for (Data.Sku k : g.skus) if (best == null || k.price < best.price) best = k;
+        return best;
+    }
+
+    /** The names of a SKU's spec values, in spec order. */
+    public List<String> specValueNames(Data.Goods g, Data.Sku k) {
+        List<String> names = new ArrayList<String>();
+        for (Data.Spec spec : g.specs) {
+            for (Data.SpecValue v : spec.values) {
+                if (k.specValueIds.contains(v.id)) names.add(v.name);
+            }
+        }
+        return names;
+    }
+
+    /** Price per weight unit, e.g. 120 per 10-斤 box gives 12. */
+    public static double weightPrice(double price, double weight) {
+        return weight > 0 ? price / weight : price;
+    }
+}
