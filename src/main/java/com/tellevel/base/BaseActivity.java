@@ -1,7 +1,6 @@
 package com.tellevel.base;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -11,16 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.tellevel.R;
+import com.tellevel.Window.LoadPopupWindow;
+import com.tellevel.Window.TextImageWindow;
 import com.tellevel.server.http.MyVolley;
 
 /**
  * 所有界面的基类。onCreate 依次调用 setContentViewRealize、initView、initData，
- * 并提供加载中弹窗、图文提示弹窗和防重复点击监听。
+ * 并提供加载中弹窗（LoadPopupWindow）、图文提示弹窗（TextImageWindow）和防重复点击监听。
  */
 public class BaseActivity extends FragmentActivity {
 
@@ -32,11 +31,8 @@ public class BaseActivity extends FragmentActivity {
     public MyVolley myVolley;
     public Activity mActivity;
 
-    private PopupWindow loadPopupWindow;
-    private TextView tv_loading;
-    private PopupWindow imgPopupWindow;
-    private ImageView img_hint;
-    private TextView tv_hint;
+    private LoadPopupWindow loadPopupWindow;
+    private TextImageWindow imgPopupWindow;
     private final Handler handler = new Handler();
     /**
      * A loading popup whose anchor is not attached to a window yet waits here until it is.
@@ -129,11 +125,9 @@ public class BaseActivity extends FragmentActivity {
      */
     public void showPopupWindow(final View view, String message) {
         if (loadPopupWindow == null) {
-            View popView = LayoutInflater.from(this).inflate(R.layout.popupwindow_base_loading, null);
-            tv_loading = (TextView) popView.findViewById(R.id.tv_loading);
-            loadPopupWindow = createPopup(popView);
+            loadPopupWindow = new LoadPopupWindow(this);
         }
-        tv_loading.setText(message);
+        loadPopupWindow.setText(message);
         if (loadPopupWindow.isShowing() || pendingLoadShow != null) {
             return;
         }
@@ -144,18 +138,15 @@ public class BaseActivity extends FragmentActivity {
      * 显示图文提示弹窗，约 1.5 秒后自动关闭
      *
      * @param view  用于取得窗口的控件
-     * @param resId 图片资源，0 为默认的成功图标
+     * @param resId 图片资源，0 为默认的成功图标（add_success）
      * @param text  提示文字，null 为“操作成功”
      */
     public void showimgPopupWindow(View view, int resId, String text) {
         if (imgPopupWindow == null) {
-            View popView = LayoutInflater.from(this).inflate(R.layout.popupwindow_base_hint, null);
-            img_hint = (ImageView) popView.findViewById(R.id.img_hint);
-            tv_hint = (TextView) popView.findViewById(R.id.tv_hint);
-            imgPopupWindow = createPopup(popView);
+            imgPopupWindow = new TextImageWindow(this);
         }
-        img_hint.setImageResource(resId == 0 ? android.R.drawable.checkbox_on_background : resId);
-        tv_hint.setText(text == null ? "操作成功" : text);
+        imgPopupWindow.setImage(resId == 0 ? R.mipmap.add_success : resId);
+        imgPopupWindow.setText(text == null ? "操作成功" : text);
         handler.removeCallbacks(hideImgPopup);
         if (!imgPopupWindow.isShowing()) {
             showCentered(imgPopupWindow, view, false);
@@ -175,18 +166,6 @@ public class BaseActivity extends FragmentActivity {
         if (loadPopupWindow != null && loadPopupWindow.isShowing()) {
             loadPopupWindow.dismiss();
         }
-    }
-
-    /**
-     * Full-screen, transparent and not closed by outside touches, like the other popups in
-     * com.tellevel.Window.
-     */
-    private PopupWindow createPopup(View content) {
-        PopupWindow popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT);
-        popupWindow.setOutsideTouchable(false);
-        popupWindow.setBackgroundDrawable(new ColorDrawable());
-        return popupWindow;
     }
 
     /**
