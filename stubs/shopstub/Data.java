@@ -66,6 +66,8 @@ public final class Data {
         public String image;
         public List<GoodsClass> children = new ArrayList<GoodsClass>();
         public transient GoodsClass parent;
+        /** The brand class (the app knows it by id 1): its second level is the brand list. */
+        public boolean brands;
     }
 
     public static class Brand {
