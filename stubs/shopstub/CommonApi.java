@@ -38,7 +38,7 @@ final class CommonApi {
         r.on("/common/sysTime", new Http.Handler() {
             @Override
             public Http.Reply handle(Http.Req req) {
-                return Http.Reply.text(String.valueOf(System.currentTimeMillis() / 1000));
+                return Http.Reply.text(String.valueOf(StubServer.state().now()));
             }
         });
     }

@@ -54,6 +54,10 @@ public final class State {
     /** City names members asked to be served (/home/hopeShippingCity). */
     public transient List<String> hopeCities = new ArrayList<String>();
     private transient Map<String, Integer> lastIds = new HashMap<String, Integer>();
+    /** SMS codes sent and not yet used: the last one per mobile and type (key smsKey), like a phone's inbox. */
+    public transient Map<String, String> smsCodes = new HashMap<String, String>();
+    /** Seconds the server's clock runs ahead of this machine's (/common/sysTime, login serverTime). */
+    public transient long clockOffset;
 
     public State() {
     }
@@ -255,5 +259,22 @@ public final class State {
     /** Price per weight unit, e.g. 120 per 10-斤 box gives 12. */
     public static double weightPrice(double price, double weight) {
         return weight > 0 ? price / weight : price;
+    }
+
+    // ---- account helpers ----
+
+    /** The key of an SMS code in smsCodes: mobile and code type (1 register ... 7 pay password). */
+    public static String smsKey(String mobile, int type) {
+        return mobile + ":" + type;
+    }
+
+    /** The last code sent to the mobile for the type and not used yet, or null. */
+    public String smsCode(String mobile, int type) {
+        return smsCodes.get(smsKey(mobile, type));
+    }
+
+    /** The server's time, UTC seconds. */
+    public long now() {
+        return System.currentTimeMillis() / 1000 + clockOffset;
     }
 }

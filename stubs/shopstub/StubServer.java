@@ -46,6 +46,7 @@ public final class StubServer {
         CommonApi.register(r);
         HomeApi.register(r);
         GoodsApi.register(r);
+        AccountApi.register(r);
     }
 
     /** Starts the server unless it runs already; the seed is read now. */

@@ -3,7 +3,6 @@ package com.tellevel.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
-import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.WindowManager;
@@ -176,8 +175,8 @@ public class Util {
     }
 
     /**
-     * Device code sent to the server: the IMEI when the system gives it, otherwise the
-     * ANDROID_ID, otherwise "".
+     * Device code sent to the server: the IMEI when the system gives it, otherwise "" (as
+     * LoginActivity.getIMEI, whose code the login sends: both must name the same device).
      */
     public static String getIMEI(Context context) {
         String code = null;
@@ -188,9 +187,6 @@ public class Util {
             }
         } catch (Exception e) {
             // No READ_PHONE_STATE, or the system no longer hands out the IMEI.
-        }
-        if (code == null || code.length() == 0) {
-            code = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return code == null ? "" : code;
     }

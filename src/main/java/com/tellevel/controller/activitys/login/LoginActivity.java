@@ -203,6 +203,9 @@ public class LoginActivity extends BaseActivity {
                 case R.id.btn_login_getVerifyCode:
                     getVerifyCode();
                     break;
+                case R.id.iv_login_deletePhone://清除手机号
+                    et_phone.setText("");
+                    break;
                 case R.id.title_tv_right:
                     check();
                     break;
