@@ -47,6 +47,7 @@ public final class StubServer {
         HomeApi.register(r);
         GoodsApi.register(r);
         ClassApi.register(r);
+        AccountApi.register(r);
     }
 
     /** Starts the server unless it runs already; the seed is read now. */
