@@ -226,4 +226,44 @@ public final class Data {
         public String contentType;
         public byte[] data;
     }
+
+    /** A service promise goods can carry (正品保证, 冷链配送, ...); remark tells what it means. */
+    public static class Service {
+        public int id;
+        public String name;
+        public String image;
+        public String remark;
+    }
+
+    /** One attribute row of a goods detail (name, value). */
+    public static class Attr {
+        public String name;
+        public String value;
+    }
+
+    /**
+     * What the goods detail shows of a goods common beyond the catalogue: its services, shelf
+     * life, after-sale terms, country flag and further attributes.
+     */
+    public static class GoodsDetail {
+        public int commonId;
+        public List<Integer> serviceIds = new ArrayList<Integer>();
+        public String qualityAssurance;
+        public String afterSale;
+        public String countryLogo;
+        public List<Attr> attrs = new ArrayList<Attr>();
+    }
+
+    /** The search page: hot keywords and the keyword put in the search field. */
+    public static class SearchPage {
+        public List<String> hotKeywords = new ArrayList<String>();
+        public String keywordRecommend;
+    }
+
+    /** A request to be told by SMS when a SKU is in stock again. */
+    public static class ArrivalNotice {
+        public int goodsId;
+        public String mobile;
+        public int memberId;
+    }
 }

@@ -151,6 +151,9 @@ public final class Http {
         public Upload file(String field) {
             return files.get(field);
         }
+
+        /** The query string as sent (still URL-encoded), for a key that comes more than once. */
+        public String rawQuery = "";
     }
 
     /** An answer: status, content type and bytes. */
@@ -346,6 +349,7 @@ public final class Http {
     static Req read(HttpExchange ex, String path, String rest) throws IOException {
         Req req = new Req(ex.getRequestMethod().toUpperCase(), path, rest, ex.getRequestHeaders());
         parseForm(ex.getRequestURI().getRawQuery(), req.query);
+        if (ex.getRequestURI().getRawQuery() != null) req.rawQuery = ex.getRequestURI().getRawQuery();
         req.body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type.toLowerCase();

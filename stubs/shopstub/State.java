@@ -45,6 +45,9 @@ public final class State {
     public List<Data.Named> payTypes = new ArrayList<Data.Named>();
     public List<Data.Bank> banks = new ArrayList<Data.Bank>();
     public List<Data.Member> members = new ArrayList<Data.Member>();
+    public List<Data.Service> services = new ArrayList<Data.Service>();
+    public List<Data.GoodsDetail> goodsDetails = new ArrayList<Data.GoodsDetail>();
+    public Data.SearchPage searchPage = new Data.SearchPage();
 
     // ---- changed by requests ----
     /** The server's base URL, e.g. http://127.0.0.1:18765/V1.2. */
@@ -53,6 +56,8 @@ public final class State {
     public transient Map<String, Data.StoredFile> files = new LinkedHashMap<String, Data.StoredFile>();
     /** City names members asked to be served (/home/hopeShippingCity). */
     public transient List<String> hopeCities = new ArrayList<String>();
+    /** Arrival notices asked for (/good/recordArrivalNotice). */
+    public transient List<Data.ArrivalNotice> arrivalNotices = new ArrayList<Data.ArrivalNotice>();
     private transient Map<String, Integer> lastIds = new HashMap<String, Integer>();
 
     public State() {
@@ -255,5 +260,18 @@ public final class State {
     /** Price per weight unit, e.g. 120 per 10-斤 box gives 12. */
     public static double weightPrice(double price, double weight) {
         return weight > 0 ? price / weight : price;
+    }
+
+    /** The detail extras of a goods common; an empty one when the seed has none. */
+    public Data.GoodsDetail goodsDetail(int commonId) {
+        for (Data.GoodsDetail d : goodsDetails) if (d.commonId == commonId) return d;
+        Data.GoodsDetail d = new Data.GoodsDetail();
+        d.commonId = commonId;
+        return d;
+    }
+
+    public Data.Service service(int id) {
+        for (Data.Service v : services) if (v.id == id) return v;
+        return null;
     }
 }

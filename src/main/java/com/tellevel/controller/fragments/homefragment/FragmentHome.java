@@ -364,9 +364,9 @@ public class FragmentHome extends BaseFragment {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // Null fixes and server-error fixes are ignored entirely, leaving the label and
-            // CityAddress unchanged.
-            if (null != location && location.getLocType() != BDLocation.TypeServerError) {
+            // Null fixes, server-error fixes and every fix after a city was picked are ignored
+            // entirely, leaving the label and CityAddress unchanged.
+            if (null != location && location.getLocType() != BDLocation.TypeServerError && FragmentHome.this.location == null) {
                 StringBuffer sb = new StringBuffer(256);
                 sb.append(location.getCity());
 
@@ -459,6 +459,8 @@ public class FragmentHome extends BaseFragment {
         if (resultCode == 200) {
             location = (Location) data.getSerializableExtra("location");
             tv_home_location_name.setText(location.getCityName() + "");
+            CityAddress = location.getCityName();
+            GetCity();
         }
 
     }
@@ -940,6 +942,9 @@ public class FragmentHome extends BaseFragment {
                                 }
                             }
                         }
+                        // The goods lists follow the city found.
+                        recommend();
+                        newList();
                     } else {
                         if ("".equals(jsonObject.getString("desc"))) {
                             message = "失败";
