@@ -157,9 +157,7 @@ public class AccountTest {
             StubServer.state().clockOffset = 3600;
         }
         Robolectric.buildActivity(LoginActivity.class).setup();
-        Shop.until(() -> SharedPreferencesFactory.getSharedPreferences(app).contains("currtime"));
-        long offset = SharedPreferencesFactory.getSharedPreferences(app).getLong("currtime", 0);
-        assertTrue(offset + "", Math.abs(offset - 3600) <= 1);
+        Shop.until(() -> Math.abs(SharedPreferencesFactory.getSharedPreferences(app).getLong("currtime", 0) - 3600) <= 1);
         long signed = Members.decode(AES.jiami(app)).time;
         assertTrue(Math.abs(signed - System.currentTimeMillis() / 1000 - 3600) <= 1);
     }
