@@ -218,6 +218,10 @@ public final class Data {
         public int points;
         public List<String> devices = new ArrayList<String>();
         public List<String> openIds = new ArrayList<String>();
+        /** 1 = ordinary member; any other level is a VIP. */
+        public int memberLevel = 1;
+        /** The invitation code the member gave (at certification); null when none. */
+        public String invitationCode;
     }
 
     /** A file the server serves at /files/<name> (uploads, app packages). */
@@ -225,5 +229,111 @@ public final class Data {
         public String name;
         public String contentType;
         public byte[] data;
+    }
+
+    /** A delivery address of a member; areaInfo is the province/city/area text the app sent. */
+    public static class Address {
+        public int addressId;
+        public int memberId;
+        public String buyerName;
+        public String phone;
+        public int provinceId;
+        public int cityId;
+        public int areaId;
+        public String areaInfo;
+        public String address;
+        public boolean isDefault;
+    }
+
+    /**
+     * An invoice title of a member, kept under the request's names. invType: 1 ordinary
+     * (personal), 2 ordinary (company), 3 special (company).
+     */
+    public static class InvoiceTitle {
+        public int invId;
+        public int memberId;
+        public int invType;
+        public String invName;
+        public String taxNo;
+        public String regAddress;
+        public String regPhone;
+        public String bankName;
+        public String bankNo;
+        public boolean isDefault;
+    }
+
+    /** A member's merchant certification request; its review state is the member's certStatus. */
+    public static class Certification {
+        public int memberId;
+        public String merchantName;
+        public int memberTypeId;
+        public int provinceId;
+        public int cityId;
+        public int areaId;
+        public String address;
+        public String businessPortalImg;
+        public String businessLicenceImg;
+        public String legalPersonIDImg;
+        /** Why it was refused (certStatus 3). */
+        public String auditDesc;
+        public String submitTime;
+    }
+
+    /** A supplier application. approveState: 0 under review, 1 approved, 2 refused. */
+    public static class SupplierApply {
+        public int supId;
+        public int memberId;
+        public String supName;
+        public int supTypeId;
+        public String supMan;
+        public String supPhone;
+        public int provinceId;
+        public int cityId;
+        public int areaId;
+        public String address;
+        public String supDesc;
+        /** The goods classes it supplies: second class ids (their first class is their parent). */
+        public List<Integer> classIds = new ArrayList<Integer>();
+        public String qualificationsImg;
+        public String businessLicenceImg;
+        public String legalPersonIDImg;
+        public List<String> otherImgs = new ArrayList<String>();
+        public int approveState;
+        public String approveDesc;
+        public String submitTime;
+    }
+
+    /**
+     * A message to a member. type: 0 private, 1 system, 2 order progress, 3 points, 4 notes
+     * (the groups of the message centre).
+     */
+    public static class Message {
+        public static final int PRIVATE = 0;
+        public static final int SYSTEM = 1;
+        public static final int ORDER = 2;
+        public static final int POINTS = 3;
+        public static final int NOTE = 4;
+
+        public int id;
+        public int memberId;
+        public int type;
+        public String title;
+        public String body;
+        public String time;
+        public boolean read;
+    }
+
+    /**
+     * A member's order (kept per member in State.orders; checkout adds them). orderState: 0
+     * closed, 10 waiting for payment (or deposit), 15 waiting for the final payment, 20 waiting
+     * for shipping, 30 shipped, 40 received, 90 done. refundState: 0 none, 1 a refund is under
+     * way, 2 refund finished.
+     */
+    public static class Order {
+        public int orderId;
+        public String orderSn;
+        public int memberId;
+        public int orderState;
+        public int refundState;
     }
 }

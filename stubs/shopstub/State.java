@@ -45,6 +45,11 @@ public final class State {
     public List<Data.Named> payTypes = new ArrayList<Data.Named>();
     public List<Data.Bank> banks = new ArrayList<Data.Bank>();
     public List<Data.Member> members = new ArrayList<Data.Member>();
+    public List<Data.Address> addresses = new ArrayList<Data.Address>();
+    public List<Data.InvoiceTitle> invoices = new ArrayList<Data.InvoiceTitle>();
+    public List<Data.Certification> certifications = new ArrayList<Data.Certification>();
+    public List<Data.SupplierApply> supplierApplies = new ArrayList<Data.SupplierApply>();
+    public List<Data.Message> messages = new ArrayList<Data.Message>();
 
     // ---- changed by requests ----
     /** The server's base URL, e.g. http://127.0.0.1:18765/V1.2. */
@@ -54,6 +59,10 @@ public final class State {
     /** City names members asked to be served (/home/hopeShippingCity). */
     public transient List<String> hopeCities = new ArrayList<String>();
     private transient Map<String, Integer> lastIds = new HashMap<String, Integer>();
+    /** Each member's orders by member id (see ordersOf); checkout adds to them. */
+    public transient Map<Integer, List<Data.Order>> orders = new HashMap<Integer, List<Data.Order>>();
+    /** The largest file /common/uploadFile takes, in bytes. */
+    public transient int uploadLimit = 5 * 1024 * 1024;
 
     public State() {
     }
@@ -255,5 +264,85 @@ public final class State {
     /** Price per weight unit, e.g. 120 per 10-斤 box gives 12. */
     public static double weightPrice(double price, double weight) {
         return weight > 0 ? price / weight : price;
+    }
+
+    // ---- personal centre ----
+
+    /** The member's orders (an empty list at first; checkout adds to it). */
+    public List<Data.Order> ordersOf(int memberId) {
+        List<Data.Order> list = orders.get(memberId);
+        if (list == null) {
+            list = new ArrayList<Data.Order>();
+            orders.put(memberId, list);
+        }
+        return list;
+    }
+
+    /** Writes an unread message to a member (type: Data.Message.SYSTEM, ORDER, ...) and answers it. */
+    public Data.Message addMessage(int memberId, int type, String title, String body) {
+        int max = 0;
+        for (Data.Message m : messages) max = Math.max(max, m.id);
+        Data.Message m = new Data.Message();
+        m.id = nextId("message", max + 1);
+        m.memberId = memberId;
+        m.type = type;
+        m.title = title;
+        m.body = body;
+        m.time = now();
+        messages.add(m);
+        return m;
+    }
+
+    public Data.Certification certification(int memberId) {
+        for (Data.Certification c : certifications) if (c.memberId == memberId) return c;
+        return null;
+    }
+
+    public Data.SupplierApply supplierApply(int memberId) {
+        for (Data.SupplierApply a : supplierApplies) if (a.memberId == memberId) return a;
+        return null;
+    }
+
+    /**
+     * Ends the review of a member's pending certification, as the shop's staff would: passed, or
+     * refused for the reason given. The member gets a system message either way.
+     */
+    public void reviewCertification(int memberId, boolean passed, String reason) {
+        Data.Member m = member(memberId);
+        Data.Certification c = certification(memberId);
+        if (m == null || c == null || m.certStatus != 1) throw new IllegalStateException("no pending certification of member " + memberId);
+        m.certStatus = passed ? 2 : 3;
+        c.auditDesc = passed ? null : reason;
+        if (passed) {
+            m.companyName = c.merchantName;
+            addMessage(memberId, Data.Message.SYSTEM, "商户认证已通过", "您的商户认证（" + c.merchantName + "）已通过审核，现在可以下单结算了。");
+        } else {
+            addMessage(memberId, Data.Message.SYSTEM, "商户认证未通过", "您的商户认证未通过审核：" + reason + "。请修改资料后重新提交。");
+        }
+    }
+
+    /** Ends the review of a member's supplier application: approved, or refused for the reason given. */
+    public void reviewSupplier(int memberId, boolean approved, String reason) {
+        Data.SupplierApply a = supplierApply(memberId);
+        if (a == null || a.approveState != 0) throw new IllegalStateException("no supplier application under review of member " + memberId);
+        a.approveState = approved ? 1 : 2;
+        a.approveDesc = approved ? null : reason;
+        if (approved) {
+            addMessage(memberId, Data.Message.SYSTEM, "供应商申请已通过", "您的供应商申请（" + a.supName + "）已通过审核。");
+        } else {
+            addMessage(memberId, Data.Message.SYSTEM, "供应商申请未通过", "您的供应商申请未通过审核：" + reason + "。请修改后重新提交。");
+        }
+    }
+
+    /** "province city area" of three area ids, or null when they are not one area of one city of one province. */
+    public String areaText(int provinceId, int cityId, int areaId) {
+        Data.Area a = area(areaId);
+        if (a == null || a.city.id != cityId || a.city.province.id != provinceId) return null;
+        return a.city.province.name + " " + a.city.name + " " + a.name;
+    }
+
+    /** The server's local time, "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
     }
 }

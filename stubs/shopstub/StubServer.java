@@ -46,6 +46,10 @@ public final class StubServer {
         CommonApi.register(r);
         HomeApi.register(r);
         GoodsApi.register(r);
+        FormDataApi.register(r);
+        AddressApi.register(r);
+        InvoiceApi.register(r);
+        CenterApi.register(r);
     }
 
     /** Starts the server unless it runs already; the seed is read now. */

@@ -18,7 +18,7 @@ import com.tellevel.utils.Util;
 import java.util.List;
 
 /**
- * Grid of document pictures. Position 0 is labelled 营业执照, 1 the ID card or passport, 2 资质 and
+ * Grid of document pictures. Position 0 is labelled 资质, 1 营业执照, 2 the ID card or passport and
  * every later one 其他. An entry equal to 添加 shows the add icon instead of loading a URL.
  */
 public class SupplierAdapter extends BaseAdapter{
@@ -87,11 +87,11 @@ public class SupplierAdapter extends BaseAdapter{
         }
 
         if (position == 0) {
-            holder.item_supplier_name.setText("营业执照");
-        } else if (position == 1) {
-            holder.item_supplier_name.setText("法人身份\n证或护照");
-        } else if (position == 2) {
             holder.item_supplier_name.setText("资质");
+        } else if (position == 1) {
+            holder.item_supplier_name.setText("营业执照");
+        } else if (position == 2) {
+            holder.item_supplier_name.setText("法人身份\n证或护照");
         } else {
             holder.item_supplier_name.setText("其他");
         }

@@ -1205,12 +1205,12 @@ public class SupplierActivity extends BaseActivity {
                             + mdistrictList.get(options1).get(option2).get(options3);
                 }
                 tv_supplier_address.setText("" + str);
-                province = entities.get(options1);
+                province = provinceBeanList.get(options1);
                 // City and district are resolved through the itemcity lists that setData builds in
                 // the same loop order as mcityList and mdistrictList. The picker indexes therefore
                 // line up with them.
-                citie = entities.get(options1).getItemcity().get(option2);
-                district = entities.get(options1).getItemcity().get(option2).getItemcity().get(options3);
+                citie = provinceBeanList.get(options1).getItemcity().get(option2);
+                district = provinceBeanList.get(options1).getItemcity().get(option2).getItemcity().get(options3);
 
             }
         });

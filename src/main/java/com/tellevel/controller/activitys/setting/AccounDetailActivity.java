@@ -807,7 +807,7 @@ public class AccounDetailActivity extends BaseActivity {
             mObject.put("proviceName", province.getArea_name());
             mObject.put("address", "" + ed_member_addressdetail.getText().toString());
             mObject.put("merchantName", "" + ed_account_name.getText().toString());
-            mObject.put("memberTypeId", "" + "1");
+            mObject.put("memberTypeId", "" + entity.getTypeId());
             mObject.put("proviceId", "" + province.getArea_id());
             mObject.put("cityId", "" + citie.getArea_id());
             mObject.put("areaId", "" + district.getArea_id());
