@@ -183,9 +183,9 @@ public final class CenterApi {
         o.addProperty("areaId", c.areaId);
         o.addProperty("provinceCityArea", nz(s.areaText(c.provinceId, c.cityId, c.areaId)));
         o.addProperty("address", c.address);
-        o.add("businessPortalImg", Http.tree(c.businessPortalImg));
-        o.add("businessLicenceImg", Http.tree(c.businessLicenceImg));
-        o.add("legalPersonIDImg", Http.tree(c.legalPersonIDImg));
+        o.addProperty("businessPortalImg", nz(c.businessPortalImg));
+        o.addProperty("businessLicenceImg", nz(c.businessLicenceImg));
+        o.addProperty("legalPersonIDImg", nz(c.legalPersonIDImg));
         o.addProperty("auditDesc", nz(c.auditDesc));
         return o;
     }

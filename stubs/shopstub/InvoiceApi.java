@@ -124,7 +124,11 @@ final class InvoiceApi {
     static JsonObject model(Data.InvoiceTitle t) {
         return Http.obj("invId", String.valueOf(t.invId), "invTitle", t.invName,
                 "invCompany", t.invType == 1 ? "" : t.invName, "invState", String.valueOf(t.invType),
-                "invCode", t.taxNo, "invRegAddr", t.regAddress, "invRegPhone", t.regPhone,
-                "invRegBname", t.bankName, "invRegBaccount", t.bankNo, "isDefault", t.isDefault ? "1" : "0");
+                "invCode", nz(t.taxNo), "invRegAddr", nz(t.regAddress), "invRegPhone", nz(t.regPhone),
+                "invRegBname", nz(t.bankName), "invRegBaccount", nz(t.bankNo), "isDefault", t.isDefault ? "1" : "0");
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
     }
 }

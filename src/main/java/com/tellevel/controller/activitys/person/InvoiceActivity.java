@@ -147,8 +147,9 @@ public class InvoiceActivity extends BaseActivity {
                 Invoice invoice = InvoiceActivity.this.data.get(position);
 
                 // Tapping an unselected item first clears every selection, so at most one item is
-                // selected afterwards.
-                if (!invoice.isSelect()) {
+                // selected afterwards. A pick takes this path too, so the preselected default can
+                // be picked.
+                if (!invoice.isSelect() || (mEditMode == MYLIVE_MODE_CHECK && type != 0)) {
                     int size = invoiceadapter.getInvoice().size();
                     for (int i = 0; i < size; i++) {
                         invoiceadapter.getInvoice().get(i).setSelect(false);
