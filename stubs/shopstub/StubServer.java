@@ -48,6 +48,10 @@ public final class StubServer {
         GoodsApi.register(r);
         ClassApi.register(r);
         AccountApi.register(r);
+        FormDataApi.register(r);
+        AddressApi.register(r);
+        InvoiceApi.register(r);
+        CenterApi.register(r);
     }
 
     /** Starts the server unless it runs already; the seed is read now. */
