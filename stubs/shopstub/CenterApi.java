@@ -222,7 +222,7 @@ public final class CenterApi {
         c.businessLicenceImg = licence;
         c.legalPersonIDImg = picture(req, "legalPersonIDImg");
         c.auditDesc = null;
-        c.submitTime = State.now();
+        c.submitTime = State.nowText();
         String code = req.param("invitationCode", "").trim();
         if (m.invitationCode == null && code.length() > 0) m.invitationCode = code;
         m.certStatus = 1;
@@ -298,7 +298,7 @@ public final class CenterApi {
         a.businessLicenceImg = licence;
         a.legalPersonIDImg = legal;
         a.otherImgs = others;
-        a.submitTime = State.now();
+        a.submitTime = State.nowText();
     }
 
     /** An uploaded picture's URL, or null when the field holds none. */

@@ -326,7 +326,7 @@ public final class State {
         m.type = type;
         m.title = title;
         m.body = body;
-        m.time = now();
+        m.time = nowText();
         messages.add(m);
         return m;
     }
@@ -380,7 +380,7 @@ public final class State {
     }
 
     /** The server's local time, "yyyy-MM-dd HH:mm:ss". */
-    public static String now() {
+    public static String nowText() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
     }
 }
