@@ -28,7 +28,10 @@ public final class StubServer {
     /** Handlers run holding this lock; hold it too when reading or changing state() from outside. */
     public static final Object LOCK = new Object();
 
-    /** Set once a server runs in this JVM, so a copy of this class in another class loader (e.g. a Robolectric sandbox) does not start a second one. */
+    /**
+     * Holds the running HttpServer (a JDK class, the same in every class loader), so that a copy of
+     * this class in another class loader (another Robolectric sandbox) takes the port over.
+     */
     private static final String RUNNING_PROPERTY = "shopstub.running";
 
     private static HttpServer server;
@@ -59,10 +62,10 @@ public final class StubServer {
         if (server != null) return;
         int port = Integer.getInteger("stub.port", DEFAULT_PORT);
         String base = "http://127.0.0.1:" + port + PREFIX;
-        if (base.equals(System.getProperty(RUNNING_PROPERTY))) {
-            // Started by this class as loaded by another class loader of this JVM.
-            url = base;
-            return;
+        Object other = System.getProperties().get(RUNNING_PROPERTY);
+        if (other instanceof HttpServer) {
+            // Started by this class as loaded by another class loader of this JVM: this copy takes over.
+            ((HttpServer) other).stop(0);
         }
         State s = State.load(base);
         Http.Router router = new Http.Router(PREFIX, LOCK);
@@ -107,7 +110,7 @@ public final class StubServer {
         }
         server = hs;
         url = base;
-        System.setProperty(RUNNING_PROPERTY, base);
+        System.getProperties().put(RUNNING_PROPERTY, hs);
     }
 
     /** Reloads the seed: every change requests made is forgotten. */
@@ -125,7 +128,7 @@ public final class StubServer {
         server = null;
         executor = null;
         state = null;
-        System.clearProperty(RUNNING_PROPERTY);
+        System.getProperties().remove(RUNNING_PROPERTY);
     }
 
     /** The API base, e.g. http://127.0.0.1:18765/V1.2 (what Config.BASE_URL must be). */
