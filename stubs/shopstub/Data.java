@@ -377,5 +377,82 @@ public final class Data {
         public int memberId;
         public int orderState;
         public int refundState;
+        /** 0 normal order, 1 presale order (deposit now, the balance later). */
+        public int orderType;
+        /** What the payment screens pay for (PaySuccess.orderCode): the order's orderSn. */
+        public String orderCode;
+        public int storeId;
+        public String storeName;
+        public String addTime;
+        /** Goods total, freight (seller delivery only) and their sum, two decimals. */
+        public double goodsAmount;
+        public double shippingFee;
+        public double orderAmount;
+        /** Presale: the deposit and the balance (goods total - deposit); 0 for normal orders. */
+        public double bookDownPayment;
+        public double bookFinalPayment;
+        /** The invoice title asked for; 0 = none. */
+        public int invId;
+        /** The buyer's message (normal orders: the order remark). */
+        public String message;
+        public OrderAddress address;
+        public List<OrderGoods> goods = new ArrayList<OrderGoods>();
+    }
+
+    /** The delivery address as it was when the order was placed. */
+    public static class OrderAddress {
+        public int addressId;
+        public String buyerName;
+        public String phone;
+        public int provinceId;
+        public int cityId;
+        public int areaId;
+        public String areaInfo;
+        public String address;
+    }
+
+    /**
+     * One goods line of an order, priced at checkout (tier price for the quantity). deliveryMode:
+     * 1 seller delivery (freight = the goods' freight per packing unit x goodsNum), 0 buyer pickup
+     * (no freight).
+     */
+    public static class OrderGoods {
+        public int goodsId;
+        public int commonId;
+        public String goodsName;
+        public String goodsImage;
+        public String specName;
+        public String unit;
+        public int goodsNum;
+        public double goodsPrice;
+        public double goodsFreight;
+        public int deliveryMode = 1;
+        public String goodsRemark;
+        public int isPresell;
+    }
+
+    /** A line of a member's cart: a SKU, its quantity and the buyer's remark. */
+    public static class CartLine {
+        public int cartId;
+        public int memberId;
+        public int goodsId;
+        public int goodsNum;
+        public String goodsRemark;
+    }
+
+    /** A shopping list (常购单) of a member: named SKUs and quantities to buy again, and an address. */
+    public static class Bill {
+        public int billId;
+        public int memberId;
+        public String billName;
+        /** 0 = none set. */
+        public int addressId;
+        public List<BillLine> lines = new ArrayList<BillLine>();
+    }
+
+    public static class BillLine {
+        public int goodsId;
+        public int goodsNum;
+        public String goodsRemark;
     }
 }

@@ -72,6 +72,10 @@ public final class State {
     public transient Map<Integer, List<Data.Order>> orders = new HashMap<Integer, List<Data.Order>>();
     /** The largest file /common/uploadFile takes, in bytes. */
     public transient int uploadLimit = 5 * 1024 * 1024;
+    /** Every member's cart lines (CartApi). */
+    public transient List<Data.CartLine> cartLines = new ArrayList<Data.CartLine>();
+    /** Every member's shopping lists (BillApi). */
+    public transient List<Data.Bill> bills = new ArrayList<Data.Bill>();
 
     public State() {
     }

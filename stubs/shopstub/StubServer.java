@@ -55,6 +55,9 @@ public final class StubServer {
         AddressApi.register(r);
         InvoiceApi.register(r);
         CenterApi.register(r);
+        CartApi.register(r);
+        OrderApi.register(r);
+        BillApi.register(r);
     }
 
     /** Starts the server unless it runs already; the seed is read now. */

@@ -746,8 +746,8 @@ public class FragmentShop extends BaseFragment {
         ArrayList<ReqOrderShopInfo> list = new ArrayList<>();
         ReqOrderShopInfo reqOrderShopInfo = new ReqOrderShopInfo();
         ArrayList<ReqOrderGoodsSpuList> spuList = new ArrayList<>();
-        // Each selected item becomes its own spu entry holding a single goods record with its id
-        // and quantity.
+        // Each selected item becomes its own spu entry holding a single goods record with its id,
+        // quantity and remark.
         for (int i = 0; i < paydata.getShopKeyList().get(0).getValidlistInfo().size(); i++) {
             ReqOrderGoodsSpuList spu = new ReqOrderGoodsSpuList();
             spu.setCommonId(paydata.getShopKeyList().get(0).getValidlistInfo().get(i).getCommonid());
@@ -755,6 +755,7 @@ public class FragmentShop extends BaseFragment {
             GoodsList goods = new GoodsList();
             goods.setGoodsId("" + paydata.getShopKeyList().get(0).getValidlistInfo().get(i).getGoodsId());
             goods.setGoodsNum("" + paydata.getShopKeyList().get(0).getValidlistInfo().get(i).getGoodsNum());
+            goods.setGoodsRemark(paydata.getShopKeyList().get(0).getValidlistInfo().get(i).getGoodsRemark());
             goodsList.add(goods);
             spu.setGoodsList(goodsList);
             spuList.add(spu);

@@ -1,0 +1,168 @@
+package com.tellevel;
+
+import static com.tellevel.HomeTest.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tellevel.Window.OrderForPopupWindow;
+import com.tellevel.controller.activitys.AffirmOrderActivity;
+import com.tellevel.controller.activitys.CommodityDetailActivity;
+import com.tellevel.controller.activitys.pay.PayActivity;
+import com.tellevel.controller.fragments.homefragment.FragmentHome;
+import com.tellevel.server.model.PaySuccess;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import shopstub.Data;
+import shopstub.State;
+import shopstub.StubServer;
+
+/** Cart, checkout and shopping lists (issue 7). */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+    static final String TOKEN = "5E7D0C0DEB0A4D8E9B1F2A3C4D5E6F70";
+
+    @Before
+    public void setUp() {
+        Shop.fresh(RuntimeEnvironment.getApplication());
+        Shop.signIn(RuntimeEnvironment.getApplication(), "1", TOKEN);
+        FragmentHome.CityId = 289;
+        FragmentHome.locationaddress = null;
+    }
+
+    @Test
+    public void specSheetAddsToCartAndTheCartSettlesAndOrders() throws Exception {
+        // 加入购物车 on the goods detail: the badge follows
+        MainActivity main = StartTest.launch();
+        CommodityDetailActivity d = Robolectric.buildActivity(CommodityDetailActivity.class, new Intent().putExtra("id", "205")).setup().get();
+        Shop.until(() -> screen(d).contains("北海道扇贝肉"));
+        d.findViewById(R.id.tv_detail_add_shopcar).performClick();
+        OrderForPopupWindow sheet = Shop.follow(d);
+        Shop.until(() -> screen(sheet).contains("150袋"));
+        ((EditText) sheet.findViewById(R.id.tv_sum)).setText("9");
+        sheet.findViewById(R.id.btn_detail_add).performClick();
+        Shop.until(sheet::isFinishing);
+        answer(d, sheet);
+        Shop.until(() -> "1".equals(text(d, R.id.tv_detail_sum)));
+        cart(2081, 2);
+
+        // the cart tab: tap the line, the total follows its tier price; + crosses the tier
+        tab(main, 3).performClick();
+        RecyclerView lines = rows(main, R.id.recy_often_detail, 2);
+        assertEquals("[购物车, 2]", Shop.texts(tab(main, 3)).toString());
+        row(lines, 0).performClick();
+        assertEquals("¥1512.00", text(main, R.id.tv_shopcar_moneys));
+        row(lines, 0).findViewById(R.id.img_addsum).performClick();
+        Shop.until(() -> "¥1600.00".equals(text(main, R.id.tv_shopcar_moneys)) && server(() -> line(2051).goodsNum) == 10);
+        ((EditText) row(lines, 0).findViewById(R.id.ed_shopcar_desc)).setText("切片包装");
+
+        // settle → confirm order at the default address → submit → pay
+        main.findViewById(R.id.tv_shopcar_order).performClick();
+        AffirmOrderActivity affirm = opens(main, AffirmOrderActivity.class);
+        Shop.until(() -> "¥1600.00".equals(text(affirm, R.id.tv_affirm_allmoney)));
+        assertEquals("张海", text(affirm, R.id.tv_affirm_addressname));
+        assertEquals("共1种", text(affirm, R.id.tv_affirm_shopsum));
+        assertEquals("免运费", text(affirm, R.id.tv_affirm_shopfreight));
+        affirm.findViewById(R.id.tv_affirm_addorder).performClick();
+        Shop.until(affirm::isFinishing);
+        PayActivity pay = opens(affirm, PayActivity.class);
+        PaySuccess paid = (PaySuccess) pay.getIntent().getSerializableExtra("paySuccess");
+        Data.Order o = server(() -> state().ordersOf(1).get(0));
+        assertEquals(o.orderCode, paid.getOrderCode());
+        assertEquals("1600.00", paid.getOrderMoney());
+        assertEquals(10, o.orderState);
+        assertEquals(160.0, o.goods.get(0).goodsPrice, 0);
+        assertEquals("切片包装", o.goods.get(0).goodsRemark);
+        assertEquals("天河路100号海珍酒楼", o.address.address);
+        // the ordered goods left the cart and the stock
+        assertEquals(1, (int) server(() -> state().cartLines.size()));
+        assertEquals(140, (int) server(() -> state().sku(2051).storage));
+    }
+
+    // ---- helpers ----
+
+    static <T> T server(Callable<T> work) throws Exception {
+        synchronized (StubServer.LOCK) {
+            return work.call();
+        }
+    }
+
+    static State state() {
+        return StubServer.state();
+    }
+
+    /** Puts a line in the demo member's cart, as the spec sheet does. */
+    static void cart(int goodsId, int num) throws Exception {
+        server(() -> {
+            Data.CartLine c = new Data.CartLine();
+            c.cartId = state().nextId("cart", 1);
+            c.memberId = 1;
+            c.goodsId = goodsId;
+            c.goodsNum = num;
+            return state().cartLines.add(c);
+        });
+    }
+
+    static Data.CartLine line(int goodsId) {
+        for (Data.CartLine c : state().cartLines) if (c.goodsId == goodsId) return c;
+        return null;
+    }
+
+    static View tab(MainActivity main, int i) {
+        return ((ViewGroup) ((ViewGroup) main.findViewById(R.id.mainTabLayout)).getChildAt(0)).getChildAt(i);
+    }
+
+    /** Waits for `from` to start an activity of the type, skips any other, and opens it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T opens(Activity from, Class<T> type) throws Exception {
+        Intent[] found = new Intent[1];
+        Shop.until(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void answer(Activity from, Activity to) {
+        shadowOf(from).receiveResult(to.getIntent(), shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+    }
+
+    static RecyclerView rows(Activity a, int id, int count) throws Exception {
+        Shop.until(() -> {
+            RecyclerView list = (RecyclerView) a.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() == count;
+        });
+        return (RecyclerView) a.findViewById(id);
+    }
+
+    static View row(RecyclerView list, int position) throws Exception {
+        Shop.until(() -> list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
