@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,6 +40,7 @@ import shopstub.StubServer;
 
 /** Cart, checkout and shopping lists (issue 7). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CartTest {
     static final String TOKEN = "5E7D0C0DEB0A4D8E9B1F2A3C4D5E6F70";
 
@@ -96,6 +99,116 @@ public class CartTest {
         // the ordered goods left the cart and the stock
         assertEquals(1, (int) server(() -> state().cartLines.size()));
         assertEquals(140, (int) server(() -> state().sku(2051).storage));
+    }
+
+    @Test
+    public void deletingAndClearingLinesKeepsBadgeAndTotalRightUntilTheCartIsEmpty() throws Exception {
+        cart(2051, 9);
+        cart(2081, 2);
+        cart(2032, 2); // stock 0
+        cart(2091, 1); // off sale
+        MainActivity main = StartTest.launch();
+        tab(main, 3).performClick();
+        RecyclerView lines = rows(main, R.id.recy_often_detail, 2);
+        assertTrue(screen(main).containsAll(java.util.Arrays.asList("库存不足商品", "失效商品", "商品库存不足", "商品已经下架")));
+        main.findViewById(R.id.ll_shopcar_allcheck).performClick();
+        assertEquals("¥1682.00", text(main, R.id.tv_shopcar_moneys));
+        row(lines, 0).performClick();
+        assertEquals("¥170.00", text(main, R.id.tv_shopcar_moneys));
+
+        // delete the selected line: one line left, none selected
+        main.findViewById(R.id.title_tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        rows(main, R.id.recy_often_detail, 1);
+        assertEquals("[购物车, 1]", Shop.texts(tab(main, 3)).toString());
+        assertEquals("¥0.00", text(main, R.id.tv_shopcar_moneys));
+        row(lines, 0).performClick();
+        assertEquals("¥1512.00", text(main, R.id.tv_shopcar_moneys));
+        // the last valid line goes: the other sections stay, nothing is left to pay
+        main.findViewById(R.id.title_tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        Shop.until(() -> lines.getVisibility() == View.GONE);
+        assertEquals("[购物车]", Shop.texts(tab(main, 3)).toString());
+        assertEquals("¥0.00", text(main, R.id.tv_shopcar_money));
+        assertEquals("¥0.00", text(main, R.id.tv_shopcar_moneys));
+
+        main.findViewById(R.id.tv_shopcar_clearall_fail).performClick();
+        Shop.until(() -> main.findViewById(R.id.rl_shopcar_clearall_fail).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_shopcar_clearall_low).getVisibility());
+        main.findViewById(R.id.tv_shopcar_clearall_low).performClick();
+        Shop.until(() -> main.findViewById(R.id.ll_add_shop_car).getVisibility() == View.VISIBLE);
+        assertEquals(0, (int) server(() -> state().cartLines.size()));
+        // an empty cart sends to the category tab
+        main.findViewById(R.id.btn_add_shop_car).performClick();
+        Shop.until(() -> main.findViewById(R.id.ll_add_shop_car) == null || !main.findViewById(R.id.ll_add_shop_car).isShown());
+        assertTrue(screen(main).toString(), screen(main).contains("鱼类"));
+    }
+
+    @Test
+    public void confirmOrderSettlesForTheAddressAndTheDeliveryChosen() throws Exception {
+        cart(2071, 10); // 湛江生蚝, freight 15/箱, Guangzhou and Shenzhen only
+        cart(2011, 1);
+        server(() -> {
+            Data.Address a = new Data.Address();
+            a.addressId = 3;
+            a.memberId = 1;
+            a.buyerName = "厦门仓";
+            a.phone = "13700137000";
+            a.provinceId = 13;
+            a.cityId = 203;
+            a.areaId = 2000;
+            a.areaInfo = "福建省 厦门市 思明区";
+            a.address = "中山路1号";
+            return state().addresses.add(a);
+        });
+        MainActivity main = StartTest.launch();
+        tab(main, 3).performClick();
+        rows(main, R.id.recy_often_detail, 2);
+        main.findViewById(R.id.ll_shopcar_allcheck).performClick();
+        main.findViewById(R.id.tv_shopcar_order).performClick();
+        AffirmOrderActivity affirm = opens(main, AffirmOrderActivity.class);
+        Shop.until(() -> "¥2300.00".equals(text(affirm, R.id.tv_affirm_allmoney)));
+        assertEquals("¥150.00", text(affirm, R.id.tv_affirm_shopfreight));
+
+        // an address in Xiamen: the oysters are not delivered there and leave the sums
+        affirm.findViewById(R.id.rl_affirm_address).performClick();
+        com.tellevel.controller.activitys.person.AddressActivity pick = opens(affirm, com.tellevel.controller.activitys.person.AddressActivity.class);
+        row(rows(pick, R.id.recy_address_list, 3), 2).performClick();
+        answer(affirm, pick);
+        Shop.until(() -> "¥650.00".equals(text(affirm, R.id.tv_affirm_allmoney)));
+        assertEquals("暂不支持您选择的收货区域！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, affirm.findViewById(R.id.ll_affirm_failshop).getVisibility());
+        assertTrue(Shop.texts(affirm.findViewById(R.id.list_affirm_failshop)).contains("湛江生蚝"));
+        assertEquals("共1种", text(affirm, R.id.tv_affirm_shopsum));
+        assertEquals("免运费", text(affirm, R.id.tv_affirm_shopfreight));
+
+        // back to Guangzhou; the oysters picked up by the buyer pay no freight
+        affirm.findViewById(R.id.rl_affirm_address).performClick();
+        pick = opens(affirm, com.tellevel.controller.activitys.person.AddressActivity.class);
+        row(rows(pick, R.id.recy_address_list, 3), 0).performClick();
+        answer(affirm, pick);
+        RecyclerView goods = rows(affirm, R.id.list_affirm_shop, 2);
+        Shop.until(() -> "¥2300.00".equals(text(affirm, R.id.tv_affirm_allmoney)));
+        View oysters = row(goods, 1);
+        assertTrue(Shop.texts(oysters).contains("运费:¥150.00"));
+        oysters.findViewById(R.id.rl_affirm_order_freight_type).performClick();
+        com.tellevel.Window.DeliveryPopupWindow delivery = opens(affirm, com.tellevel.Window.DeliveryPopupWindow.class);
+        android.widget.ListView ways = delivery.findViewById(R.id.list_delivery_type);
+        Shop.until(() -> ways.getChildCount() == 2);
+        ways.performItemClick(ways.getChildAt(1), 1, 1);
+        delivery.findViewById(R.id.btn_close).performClick();
+        answer(affirm, delivery);
+        assertEquals("¥2150.00", text(affirm, R.id.tv_affirm_allmoney));
+        assertEquals("免运费", text(affirm, R.id.tv_affirm_shopfreight));
+        assertTrue(Shop.texts(oysters).contains("买家自提"));
+
+        affirm.findViewById(R.id.tv_affirm_addorder).performClick();
+        PayActivity pay = opens(affirm, PayActivity.class);
+        assertEquals("2150.00", ((PaySuccess) pay.getIntent().getSerializableExtra("paySuccess")).getOrderMoney());
+        Data.Order o = server(() -> state().ordersOf(1).get(0));
+        assertEquals(0, o.shippingFee, 0);
+        assertEquals(0, o.goods.get(1).deliveryMode);
+        assertEquals(1, o.goods.get(0).deliveryMode);
     }
 
     // ---- helpers ----

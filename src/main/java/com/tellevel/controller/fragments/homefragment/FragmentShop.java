@@ -434,6 +434,7 @@ public class FragmentShop extends BaseFragment {
         } else {
             recy_often_detail.setVisibility(View.GONE);
             tv_shopcar_money.setText("¥"+new DecimalFormat("0.00").format(0));
+            tv_shopcar_moneys.setText("¥"+new DecimalFormat("0.00").format(0));
         }
 
 
