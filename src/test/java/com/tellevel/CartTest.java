@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.tellevel.Window.OrderForPopupWindow;
 import com.tellevel.controller.activitys.AffirmOrderActivity;
 import com.tellevel.controller.activitys.CommodityDetailActivity;
+import com.tellevel.controller.activitys.SelectOftenActivity;
 import com.tellevel.controller.activitys.pay.PayActivity;
+import com.tellevel.controller.activitys.setting.AccounDetailActivity;
 import com.tellevel.controller.fragments.homefragment.FragmentHome;
 import com.tellevel.server.model.PaySuccess;
 
@@ -56,8 +58,7 @@ public class CartTest {
     public void specSheetAddsToCartAndTheCartSettlesAndOrders() throws Exception {
         // 加入购物车 on the goods detail: the badge follows
         MainActivity main = StartTest.launch();
-        CommodityDetailActivity d = Robolectric.buildActivity(CommodityDetailActivity.class, new Intent().putExtra("id", "205")).setup().get();
-        Shop.until(() -> screen(d).contains("北海道扇贝肉"));
+        CommodityDetailActivity d = detail("205", "北海道扇贝肉");
         d.findViewById(R.id.tv_detail_add_shopcar).performClick();
         OrderForPopupWindow sheet = Shop.follow(d);
         Shop.until(() -> screen(sheet).contains("150袋"));
@@ -211,6 +212,96 @@ public class CartTest {
         assertEquals(1, o.goods.get(0).deliveryMode);
     }
 
+    @Test
+    public void settlingNeedsACertifiedMember() throws Exception {
+        server(() -> state().member(1).certStatus = 0);
+        cart(2051, 9);
+        MainActivity main = StartTest.launch();
+        tab(main, 3).performClick();
+        row(rows(main, R.id.recy_often_detail, 1), 0).performClick();
+        main.findViewById(R.id.tv_shopcar_order).performClick();
+        assertEquals("认证提示", dialogTitle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        started(main, AccounDetailActivity.class);
+
+        // buy now from the spec sheet: pending, refused, then certified
+        server(() -> state().member(1).certStatus = 1);
+        CommodityDetailActivity d = detail("205", "北海道扇贝肉");
+        d.findViewById(R.id.tv_detail_buy_immediately).performClick();
+        OrderForPopupWindow sheet = Shop.follow(d);
+        Shop.until(() -> screen(sheet).contains("立即购买") && screen(sheet).contains("150袋"));
+        sheet.findViewById(R.id.btn_detail_add).performClick();
+        assertEquals("认证审核中", dialogTitle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_hint_verifyCode).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, shadowOf(sheet).getNextStartedActivity());
+        server(() -> state().member(1).certStatus = 3);
+        sheet.findViewById(R.id.btn_detail_add).performClick();
+        assertEquals("认证失败", dialogTitle());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_hint_verifyCode).performClick();
+        started(sheet, AccounDetailActivity.class);
+        server(() -> state().member(1).certStatus = 2);
+        sheet.findViewById(R.id.btn_detail_add).performClick();
+        AffirmOrderActivity affirm = opens(sheet, AffirmOrderActivity.class);
+        Shop.until(() -> "¥168.00".equals(text(affirm, R.id.tv_affirm_shopmoney)));
+        assertEquals(0, (int) server(() -> state().ordersOf(1).size()));
+    }
+
+    @Test
+    public void specSheetReservesPresaleGoodsAndAddsToShoppingLists() throws Exception {
+        StartTest.launch();
+        CommodityDetailActivity crabs = detail("204", "阳澄湖大闸蟹礼盒");
+        crabs.findViewById(R.id.tv_detail_add_reserve).performClick();
+        OrderForPopupWindow sheet = Shop.follow(crabs);
+        Shop.until(() -> screen(sheet).contains("立即预定") && screen(sheet).contains("100盒"));
+        ((EditText) sheet.findViewById(R.id.tv_sum)).setText("2");
+        sheet.findViewById(R.id.btn_detail_add).performClick();
+        Intent reserve = started(sheet, AffirmOrderActivity.class);
+        assertEquals(1, reserve.getIntExtra("OrderType", -1));
+        AffirmOrderActivity affirm = Robolectric.buildActivity(AffirmOrderActivity.class, reserve).setup().get();
+        Shop.until(() -> "需付订金：".equals(text(affirm, R.id.tv_affirm_addorder_hint)));
+        assertEquals("¥200.00", text(affirm, R.id.tv_affirm_shopearnest));
+        assertEquals("¥976.00", text(affirm, R.id.tv_affirm_difference));
+        assertEquals("¥200.0", text(affirm, R.id.tv_affirm_allmoney));
+
+        // sold out meanwhile: 200009 sends back
+        server(() -> state().sku(2041).storage = 1);
+        affirm.findViewById(R.id.tv_affirm_addorder).performClick();
+        Shop.until(affirm::isFinishing);
+        assertEquals(400, shadowOf(affirm).getResultCode());
+        assertEquals("阳澄湖大闸蟹礼盒库存不足", ShadowToast.getTextOfLatestToast());
+        server(() -> state().sku(2041).storage = 100);
+        AffirmOrderActivity again = Robolectric.buildActivity(AffirmOrderActivity.class, reserve).setup().get();
+        Shop.until(() -> "需付订金：".equals(text(again, R.id.tv_affirm_addorder_hint)));
+        again.findViewById(R.id.tv_affirm_addorder).performClick();
+        PaySuccess paid = (PaySuccess) opens(again, PayActivity.class).getIntent().getSerializableExtra("paySuccess");
+        assertEquals("200.00", paid.getOrderMoney());
+        assertEquals(1, paid.getOrderType());
+        Data.Order o = server(() -> state().ordersOf(1).get(0));
+        assertEquals(java.util.Arrays.asList(1, 10, 200.0, 976.0, 1176.0),
+                java.util.Arrays.<Object>asList(o.orderType, o.orderState, o.bookDownPayment, o.bookFinalPayment, o.orderAmount));
+
+        // 加入常购单: the sheet hands the SKU to the list picker, where a new list is made and ticked
+        CommodityDetailActivity d = detail("205", "北海道扇贝肉");
+        d.findViewById(R.id.rl_detail_ofthenshop).performClick();
+        OrderForPopupWindow toList = Shop.follow(d);
+        Shop.until(() -> screen(toList).contains("加入常购单") && screen(toList).contains("150袋"));
+        ((EditText) toList.findViewById(R.id.tv_sum)).setText("5");
+        toList.findViewById(R.id.btn_detail_add).performClick();
+        SelectOftenActivity pick = opens(toList, SelectOftenActivity.class);
+        Shop.until(() -> ((RecyclerView) pick.findViewById(R.id.recy_select_often_list)).getAdapter() != null);
+        pick.findViewById(R.id.rl_selectshop_add).performClick();
+        name("周一进货");
+        row(rows(pick, R.id.recy_select_often_list, 1), 0).performClick();
+        pick.findViewById(R.id.btn_select_often_new).performClick();
+        Shop.until(pick::isFinishing);
+        assertEquals(301, shadowOf(pick).getResultCode());
+        Data.Bill b = server(() -> state().bills.get(0));
+        assertEquals("周一进货", b.billName);
+        assertEquals(2051, b.lines.get(0).goodsId);
+        assertEquals(5, b.lines.get(0).goodsNum);
+    }
+
     // ---- helpers ----
 
     static <T> T server(Callable<T> work) throws Exception {
@@ -247,6 +338,11 @@ public class CartTest {
     /** Waits for `from` to start an activity of the type, skips any other, and opens it. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T opens(Activity from, Class<T> type) throws Exception {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** Waits for `from` to start an activity of the type and answers its intent. */
+    static Intent started(Activity from, Class<?> type) throws Exception {
         Intent[] found = new Intent[1];
         Shop.until(() -> {
             Intent i;
@@ -255,7 +351,27 @@ public class CartTest {
             }
             return found[0] != null;
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return found[0];
+    }
+
+    static CommodityDetailActivity detail(String commonId, String name) throws Exception {
+        CommodityDetailActivity d = Robolectric.buildActivity(CommodityDetailActivity.class, new Intent().putExtra("id", commonId)).setup().get();
+        Shop.until(() -> screen(d).contains(name));
+        return d;
+    }
+
+    /** The title of the tis_Dialog shown last, once it shows. */
+    static String dialogTitle() throws Exception {
+        Shop.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_name) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_name)).getText().toString();
+    }
+
+    /** Types a name into the UpdateText_Dialog shown last and confirms it. */
+    static void name(String name) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.ed_number)).setText(name);
+        d.findViewById(R.id.btn_exit_yes).performClick();
     }
 
     static String text(Activity a, int id) {
