@@ -19,6 +19,7 @@ import com.tellevel.controller.activitys.AffirmOrderActivity;
 import com.tellevel.controller.activitys.CommodityDetailActivity;
 import com.tellevel.controller.activitys.SelectOftenActivity;
 import com.tellevel.controller.activitys.pay.PayActivity;
+import com.tellevel.controller.activitys.person.OftenShopActivity;
 import com.tellevel.controller.activitys.setting.AccounDetailActivity;
 import com.tellevel.controller.fragments.homefragment.FragmentHome;
 import com.tellevel.server.model.PaySuccess;
@@ -82,7 +83,8 @@ public class CartTest {
         // settle → confirm order at the default address → submit → pay
         main.findViewById(R.id.tv_shopcar_order).performClick();
         AffirmOrderActivity affirm = opens(main, AffirmOrderActivity.class);
-        Shop.until(() -> "¥1600.00".equals(text(affirm, R.id.tv_affirm_allmoney)));
+        Shop.until(() -> "应付：".equals(text(affirm, R.id.tv_affirm_addorder_hint)));
+        assertEquals("¥1600.00", text(affirm, R.id.tv_affirm_allmoney));
         assertEquals("张海", text(affirm, R.id.tv_affirm_addressname));
         assertEquals("共1种", text(affirm, R.id.tv_affirm_shopsum));
         assertEquals("免运费", text(affirm, R.id.tv_affirm_shopfreight));
@@ -141,8 +143,7 @@ public class CartTest {
         assertEquals(0, (int) server(() -> state().cartLines.size()));
         // an empty cart sends to the category tab
         main.findViewById(R.id.btn_add_shop_car).performClick();
-        Shop.until(() -> main.findViewById(R.id.ll_add_shop_car) == null || !main.findViewById(R.id.ll_add_shop_car).isShown());
-        assertTrue(screen(main).toString(), screen(main).contains("鱼类"));
+        Shop.until(() -> screen(main).contains("商品分类") && screen(main).contains("鱼类"));
     }
 
     @Test
@@ -168,7 +169,8 @@ public class CartTest {
         main.findViewById(R.id.ll_shopcar_allcheck).performClick();
         main.findViewById(R.id.tv_shopcar_order).performClick();
         AffirmOrderActivity affirm = opens(main, AffirmOrderActivity.class);
-        Shop.until(() -> "¥2300.00".equals(text(affirm, R.id.tv_affirm_allmoney)));
+        Shop.until(() -> "应付：".equals(text(affirm, R.id.tv_affirm_addorder_hint)));
+        assertEquals("¥2300.00", text(affirm, R.id.tv_affirm_allmoney));
         assertEquals("¥150.00", text(affirm, R.id.tv_affirm_shopfreight));
 
         // an address in Xiamen: the oysters are not delivered there and leave the sums
@@ -302,6 +304,53 @@ public class CartTest {
         assertEquals(5, b.lines.get(0).goodsNum);
     }
 
+    @Test
+    public void shoppingListsAreMadeRenamedCopiedAddressedSettledAndDeleted() throws Exception {
+        bill("常规进货", 2051, 9, 2081, 2).lines.get(0).goodsRemark = "刺身用";
+        MainActivity main = StartTest.launch();
+        tab(main, 4).performClick();
+        Shop.until(() -> main.findViewById(R.id.rl_my_other_order) != null);
+        main.findViewById(R.id.rl_my_other_order).performClick();
+        OftenShopActivity lists = opens(main, OftenShopActivity.class);
+        RecyclerView rows = rows(lists, R.id.recy_often_shop, 1);
+        assertTrue(Shop.texts(row(rows, 0)).containsAll(java.util.Arrays.asList("常规进货", "共2种11件")));
+
+        lists.findViewById(R.id.title_tv_right).performClick();
+        name("周末备货");
+        rows = rows(lists, R.id.recy_often_shop, 2);
+        more(lists, rows, 0, R.id.ll_more_agname);
+        name("日常进货");
+        Shop.until(() -> "日常进货".equals(server(() -> state().bills.get(0).billName)));
+        more(lists, rows(lists, R.id.recy_often_shop, 2), 0, R.id.ll_more_copy);
+        name("日常进货二");
+        rows = rows(lists, R.id.recy_often_shop, 3);
+        assertTrue(Shop.texts(row(rows, 2)).containsAll(java.util.Arrays.asList("日常进货二", "共2种11件")));
+        more(lists, rows, 1, R.id.ll_more_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        rows = rows(lists, R.id.recy_often_shop, 2);
+        assertEquals(java.util.Arrays.asList("日常进货", "日常进货二"), server(() -> java.util.Arrays.asList(state().bills.get(0).billName, state().bills.get(1).billName)));
+
+        // the list's address: picked in AddressActivity
+        more(lists, rows, 0, R.id.ll_more_address);
+        com.tellevel.controller.activitys.person.AddressActivity pick = opens(lists, com.tellevel.controller.activitys.person.AddressActivity.class);
+        row(rows(pick, R.id.recy_address_list, 2), 1).performClick();
+        answer(lists, pick);
+        // settle the list (reloaded with its address): both goods, to its address
+        Shop.until(() -> ((com.tellevel.controller.adapter.OfthenShopAdapter) ((RecyclerView) lists.findViewById(R.id.recy_often_shop))
+                .getAdapter()).GetData().get(0).getAddressId() == 2);
+        rows = rows(lists, R.id.recy_often_shop, 2);
+        row(rows, 0).findViewById(R.id.tv_often_add_order).performClick();
+        Intent settle = started(lists, AffirmOrderActivity.class);
+        assertEquals(2, settle.getIntExtra("address", 0));
+        AffirmOrderActivity affirm = Robolectric.buildActivity(AffirmOrderActivity.class, settle).setup().get();
+        Shop.until(() -> "应付：".equals(text(affirm, R.id.tv_affirm_addorder_hint)));
+        assertEquals("¥1682.00", text(affirm, R.id.tv_affirm_allmoney));
+        assertEquals("李仓", text(affirm, R.id.tv_affirm_addressname));
+        affirm.findViewById(R.id.tv_affirm_addorder).performClick();
+        started(affirm, PayActivity.class);
+        assertEquals("刺身用", server(() -> state().ordersOf(1).get(0).goods.get(0).goodsRemark));
+    }
+
     // ---- helpers ----
 
     static <T> T server(Callable<T> work) throws Exception {
@@ -333,6 +382,34 @@ public class CartTest {
 
     static View tab(MainActivity main, int i) {
         return ((ViewGroup) ((ViewGroup) main.findViewById(R.id.mainTabLayout)).getChildAt(0)).getChildAt(i);
+    }
+
+    /** Makes a shopping list of the demo member: goods id, quantity, goods id, quantity, ... */
+    static Data.Bill bill(String name, int... goods) throws Exception {
+        return server(() -> {
+            Data.Bill b = new Data.Bill();
+            b.billId = state().nextId("bill", 1);
+            b.memberId = 1;
+            b.billName = name;
+            for (int i = 0; i < goods.length; i += 2) {
+                Data.BillLine l = new Data.BillLine();
+                l.goodsId = goods[i];
+                l.goodsNum = goods[i + 1];
+                b.lines.add(l);
+            }
+            state().bills.add(b);
+            return b;
+        });
+    }
+
+    /** Opens a list row's 更多 menu (MorePopWindow) and taps an item of it. */
+    static void more(OftenShopActivity lists, RecyclerView rows, int position, int item) throws Exception {
+        row(rows, position).findViewById(R.id.tv_itemofth_shop_order).performClick();
+        java.lang.reflect.Field f = OftenShopActivity.class.getDeclaredField("morePopwindow");
+        f.setAccessible(true);
+        android.widget.PopupWindow menu = (android.widget.PopupWindow) f.get(lists);
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(item).performClick();
     }
 
     /** Waits for `from` to start an activity of the type, skips any other, and opens it. */

@@ -657,7 +657,7 @@ public class AffirmOrderActivity extends BaseActivity {
 
         }
         // The settle request lists, for the first shop, one spu per goods group with that group's
-        // first detail's id and count.
+        // first detail's id, count and remark.
         ArrayList<ReqOrderShopInfo> reqOrderShopInfos = new ArrayList<>();
         ReqOrderShopInfo reqOrderShopInfo = new ReqOrderShopInfo();
         ArrayList<ReqOrderGoodsSpuList> reqOrderGoods = new ArrayList<>();
@@ -669,6 +669,7 @@ public class AffirmOrderActivity extends BaseActivity {
             GoodsList goodsLists = new GoodsList();
             goodsLists.setGoodsId("" + goodslists.getGoodslist().get(0).getGoodsId());
             goodsLists.setGoodsNum("" + goodslists.getGoodslist().get(0).getGoodsNum());
+            goodsLists.setGoodsRemark(goodslists.getGoodslist().get(0).getGoodsRemark());
             goodsListss.add(goodsLists);
             reqOrderGoodsSpuList.setGoodsList(goodsListss);
             reqOrderGoods.add(reqOrderGoodsSpuList);

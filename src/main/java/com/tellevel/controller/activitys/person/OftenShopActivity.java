@@ -192,7 +192,7 @@ public class OftenShopActivity extends BaseActivity {
      */
     public void showpop(String id, String imgurl, int position) {
         billId = id;
-        morePopwindow.showPopupWindow(mActivity.getCurrentFocus(), imgurl, position);
+        morePopwindow.showPopupWindow(recy_often_shop, imgurl, position);
 
         WindowManager.LayoutParams attributes = mActivity.getWindow().getAttributes();
         attributes.alpha = 0.5f;
@@ -457,13 +457,14 @@ public class OftenShopActivity extends BaseActivity {
         // and 1 goods.
         for (int i = 0; i < mData.get(0).getValidlistInfo().size(); i++) {
             ReqOrderGoodsSpuList goodsspuList = new ReqOrderGoodsSpuList();
-            goodsspuList.setCommonId(mData.get(0).getValidlistInfo().get(0).getCommonid());
+            goodsspuList.setCommonId(mData.get(0).getValidlistInfo().get(i).getCommonid());
 
             /*商品*/
             List<GoodsList> goodsLists = new ArrayList<>();
             GoodsList goodsList = new GoodsList();
             goodsList.setGoodsId(mData.get(0).getValidlistInfo().get(i).getGoodsId() + "");
             goodsList.setGoodsNum(mData.get(0).getValidlistInfo().get(i).getGoodsNum() + "");
+            goodsList.setGoodsRemark(mData.get(0).getValidlistInfo().get(i).getGoodsRemark());
             if (mData.get(0).getValidlistInfo().get(i).getGoodsNum() != 0) {
                 goodsLists.add(goodsList);
             }
