@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.tellevel.Window.OrderForPopupWindow;
 import com.tellevel.controller.activitys.AffirmOrderActivity;
 import com.tellevel.controller.activitys.CommodityDetailActivity;
+import com.tellevel.controller.activitys.OftenShopDetailActivity;
 import com.tellevel.controller.activitys.SelectOftenActivity;
 import com.tellevel.controller.activitys.pay.PayActivity;
 import com.tellevel.controller.activitys.person.OftenShopActivity;
@@ -349,6 +350,81 @@ public class CartTest {
         affirm.findViewById(R.id.tv_affirm_addorder).performClick();
         started(affirm, PayActivity.class);
         assertEquals("刺身用", server(() -> state().ordersOf(1).get(0).goods.get(0).goodsRemark));
+    }
+
+    @Test
+    public void shoppingListDetailChangesClearsAndSettlesItsGoods() throws Exception {
+        Data.Bill b = bill("周一进货", 2051, 9, 2081, 1, 2032, 2, 2091, 1);
+        StartTest.launch();
+        OftenShopDetailActivity d = Robolectric.buildActivity(OftenShopDetailActivity.class,
+                new Intent().putExtra("billId", "" + b.billId)).setup().get();
+        RecyclerView goods = rows(d, R.id.recy_often_detail, 2);
+        assertEquals("周一进货", text(d, R.id.title));
+        assertTrue(screen(d).containsAll(java.util.Arrays.asList("商品库存不足", "商品已经下架")));
+        row(goods, 0).performClick();
+        assertEquals("¥1512.00", text(d, R.id.tv_often_detail_money));
+        // 10 bags reach the next tier
+        row(goods, 0).findViewById(R.id.img_addsum).performClick();
+        Shop.until(() -> server(() -> b.lines.get(0).goodsNum) == 10);
+        assertEquals("¥1600.00", text(d, R.id.tv_often_detail_money));
+        EditText remark = row(goods, 0).findViewById(R.id.ed_oftendetail_remark);
+        remark.requestFocus();
+        remark.setText("要大颗");
+        remark.clearFocus();
+        Shop.until(() -> "要大颗".equals(server(() -> b.lines.get(0).goodsRemark)));
+
+        // one bag of 鱿鱼干 alone is below the start price
+        row(goods, 0).performClick();
+        row(goods, 1).performClick();
+        d.findViewById(R.id.btn_detail_place).performClick();
+        AffirmOrderActivity affirm = opens(d, AffirmOrderActivity.class);
+        Shop.until(() -> affirm.findViewById(R.id.tv_affirm_moneys).getVisibility() == View.VISIBLE);
+        assertEquals("起送价：¥100.00", text(affirm, R.id.tv_affirm_moneys));
+        assertFalse(affirm.findViewById(R.id.tv_affirm_addorder).hasOnClickListeners());
+
+        // delete it; clear the out-of-stock and the failed goods
+        d.findViewById(R.id.title_tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        goods = rows(d, R.id.recy_often_detail, 1);
+        d.findViewById(R.id.tv_delete_all_fail).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        Shop.until(() -> d.findViewById(R.id.ll_often_stockoutdetail).getVisibility() == View.GONE);
+        d.findViewById(R.id.tv_delete_all_lose).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        Shop.until(() -> d.findViewById(R.id.ll_often_losedetail).getVisibility() == View.GONE);
+        assertEquals(1, (int) server(() -> b.lines.size()));
+
+        // 修改 opens the spec sheet for this list; what it adds comes back to the list
+        row(rows(d, R.id.recy_often_detail, 1), 0).findViewById(R.id.btn_itemofth_detail_update).performClick();
+        OrderForPopupWindow sheet = Shop.follow(d);
+        assertEquals(7, sheet.getIntent().getIntExtra("type", 0));
+        Shop.until(() -> screen(sheet).contains("1kg/袋 31-35粒"));
+        HomeTest.clickText(sheet.findViewById(R.id.ll_shopwindow_unit), "1kg/袋 31-35粒");
+        sheet.findViewById(R.id.btn_detail_add).performClick();
+        Shop.until(sheet::isFinishing);
+        answer(d, sheet);
+        Shop.until(() -> screen(d).contains("11"));
+        assertEquals(11, (int) server(() -> b.lines.get(0).goodsNum));
+
+        // 添加商品: the list is remembered and the category tab opens
+        d.findViewById(R.id.btn_detail_add).performClick();
+        assertEquals("" + b.billId, OftenShopActivity.add_billId);
+        assertEquals(1, started(d, MainActivity.class).getIntExtra("type", 0));
+    }
+
+    @Test
+    public void aListShowsAllItsGoodsAfterScrollingBack() throws Exception {
+        bill("大单", 2011, 1, 2012, 1, 2021, 1, 2022, 1, 2051, 9, 2081, 2);
+        for (int i = 1; i <= 15; i++) bill("清单" + i, 2061, i);
+        OftenShopActivity lists = Robolectric.buildActivity(OftenShopActivity.class).setup().get();
+        RecyclerView rows = (RecyclerView) lists.findViewById(R.id.recy_often_shop);
+        Shop.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 16);
+        assertTrue(Shop.texts(row(rows, 0)).contains("共6种15件"));
+        rows.scrollToPosition(15);
+        Shop.until(() -> rows.findViewHolderForAdapterPosition(0) == null);
+        rows.scrollToPosition(0);
+        assertTrue(Shop.texts(row(rows, 0)).contains("共6种15件"));
+        assertEquals(6, ((ViewGroup) row(rows, 0).findViewById(R.id.ll_itemofth_shop_imglist)).getChildCount());
     }
 
     // ---- helpers ----

@@ -29,6 +29,7 @@ import com.tellevel.server.http.MyVolleyCallBack;
 import com.tellevel.server.model.GoodsList;
 import com.tellevel.server.model.OftenInfoEntity;
 import com.tellevel.server.model.OrderInfo;
+import com.tellevel.server.model.PriceList;
 import com.tellevel.server.model.ReqOrderGoodsSpuList;
 import com.tellevel.server.model.ReqOrderShopInfo;
 import com.tellevel.server.model.ShopKeyEntity;
@@ -413,15 +414,23 @@ public class OftenShopDetailActivity extends BaseActivity {
     }
 
     /**
-     * Sum of price × quantity over selected valid items only. For example, 12.5 × 2 plus 3 × 1
-     * gives 28.0, shown as "¥28.00". The result is an unrounded double, and rounding happens only
-     * in the "0.00" display format.
+     * Sum of price × quantity over selected valid items only, the price being the tier of
+     * priceList that holds the quantity (maxNum null: no upper bound), else goodsPrice. For
+     * example, 12.5 × 2 plus 3 × 1 gives 28.0, shown as "¥28.00". The result is an unrounded
+     * double, and rounding happens only in the "0.00" display format.
      */
     private double money() {
         double allPrice = 0.00;
         for (validlistInfo info : data.getValidlistInfo()) {
             if (info.isSelect()) {
-                allPrice = allPrice + info.getGoodsPrice() * info.getGoodsNum();
+                double price = info.getGoodsPrice();
+                for (PriceList tier : info.getPriceList()) {
+                    if (Integer.parseInt(tier.getMinNum()) <= info.getGoodsNum()
+                            && (tier.getMaxNum() == null || info.getGoodsNum() <= Integer.parseInt(tier.getMaxNum()))) {
+                        price = Double.parseDouble(tier.getPrice());
+                    }
+                }
+                allPrice = allPrice + price * info.getGoodsNum();
             }
         }
         return allPrice;

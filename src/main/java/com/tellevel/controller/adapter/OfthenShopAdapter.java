@@ -66,7 +66,7 @@ public class OfthenShopAdapter extends RecyclerView.Adapter<OfthenShopAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final OfthenShop item = typelist.get(position);
-        final ArrayList<GoodslistInfo> listinfo = item.getGoodslistInfo();
+        final ArrayList<GoodslistInfo> listinfo = new ArrayList<GoodslistInfo>(item.getGoodslistInfo());
         // Totals the goods quantities, skipping the placeholder entry named "添加". A quantity that
         // is not an integer string makes parseInt throw.
         int sum = 0;
@@ -80,8 +80,9 @@ public class OfthenShopAdapter extends RecyclerView.Adapter<OfthenShopAdapter.Vi
         // The kind count subtracts one for the placeholder entry. For example, four goods plus the
         // placeholder give size 5 and "共4种".
         holder.tv_itemofth_shop_sum.setText("共" + (listinfo.size() - 1) + "种" + sum + "件");
-        // With more than five entries, the last one is removed from the bill's own list, not a
-        // copy, and the separate add button is shown instead.
+        // With more than five entries, the last one is removed from this bind's copy of the list
+        // (a rebind starts again from the bill's own list), and the separate add button is shown
+        // instead.
         if (listinfo.size() > 5) {
             listinfo.remove(listinfo.size() - 1);
             holder.item_often_shop_add.setVisibility(View.VISIBLE);

@@ -215,7 +215,7 @@ public class RadioDetailAdapter extends RecyclerView.Adapter<RadioDetailAdapter.
         holder.tv_itemofth_detail_unit.setText(myLive.getSpecName() + "");
         // The weight price is shown per weight unit, e.g. 12.5 and "kg" give "¥12.50/kg". The pack
         // price follows, with "/" plus the packing unit.
-        holder.tv_itemofth_detail_storage.setText("¥" + new DecimalFormat("0.00").format(myLive.getGoodsWeightPrice()) + "/" + myLive.getWeightUnit());
+        holder.tv_itemofth_detail_storage.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(myLive.getGoodsWeightPrice())) + "/" + myLive.getWeightUnit());
         holder.tv_itemofth_detail_money.setText("¥" + new DecimalFormat("0.00").format(myLive.getGoodsPrice()));
         holder.item_often_detail_units.setText("/"+myLive.getPackingUnit());
 
