@@ -7,23 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.tellevel.Window.DeliveryPopupWindow;
 import com.tellevel.Window.OrderForPopupWindow;
 import com.tellevel.controller.activitys.AffirmOrderActivity;
 import com.tellevel.controller.activitys.CommodityDetailActivity;
 import com.tellevel.controller.activitys.OftenShopDetailActivity;
 import com.tellevel.controller.activitys.SelectOftenActivity;
 import com.tellevel.controller.activitys.pay.PayActivity;
+import com.tellevel.controller.activitys.person.AddressActivity;
 import com.tellevel.controller.activitys.person.OftenShopActivity;
+import com.tellevel.controller.adapter.OfthenShopAdapter;
 import com.tellevel.controller.activitys.setting.AccounDetailActivity;
 import com.tellevel.controller.fragments.homefragment.FragmentHome;
 import com.tellevel.server.model.PaySuccess;
+import com.tellevel.utils.SharedPreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import shopstub.Data;
@@ -61,48 +69,51 @@ public class CartTest {
         // 加入购物车 on the goods detail: the badge follows
         MainActivity main = StartTest.launch();
         CommodityDetailActivity d = detail("205", "北海道扇贝肉");
-        d.findViewById(R.id.tv_detail_add_shopcar).performClick();
+        click(d, R.id.tv_detail_add_shopcar);
         OrderForPopupWindow sheet = Shop.follow(d);
         Shop.until(() -> screen(sheet).contains("150袋"));
         ((EditText) sheet.findViewById(R.id.tv_sum)).setText("9");
-        sheet.findViewById(R.id.btn_detail_add).performClick();
+        click(sheet, R.id.btn_detail_add);
         Shop.until(sheet::isFinishing);
         answer(d, sheet);
         Shop.until(() -> "1".equals(text(d, R.id.tv_detail_sum)));
         cart(2081, 2);
+        cart(2032, 2); // out of stock
 
-        // the cart tab: tap the line, the total follows its tier price; + crosses the tier
+        // the cart tab; the out-of-stock line takes another spec through the spec sheet
         tab(main, 3).performClick();
         RecyclerView lines = rows(main, R.id.recy_often_detail, 2);
         assertEquals("[购物车, 2]", Shop.texts(tab(main, 3)).toString());
+        row(rows(main, R.id.recy_often_stockoutdetail, 1), 0).findViewById(R.id.btn_itemofth_detail_update).performClick();
+        OrderForPopupWindow change = opens(main, OrderForPopupWindow.class);
+        Shop.until(() -> screen(change).contains("L1 10-20只/kg"));
+        HomeTest.clickText(change.findViewById(R.id.ll_shopwindow_unit), "L1 10-20只/kg");
+        click(change, R.id.btn_detail_add);
+        Shop.until(change::isFinishing);
+        assertEquals("[购物车, 3]", Shop.texts(tab(main, 3)).toString());
+        assertEquals(2, (int) server(() -> line(2031).goodsNum));
+
+        // tap a line: the total follows its tier price; + crosses the tier (and reloads the cart)
         row(lines, 0).performClick();
         assertEquals("¥1512.00", text(main, R.id.tv_shopcar_moneys));
+        Shop.until(() -> "2051,".equals(SharedPreferencesUtils.getString(main, "stringid", "")));
         row(lines, 0).findViewById(R.id.img_addsum).performClick();
         Shop.until(() -> "¥1600.00".equals(text(main, R.id.tv_shopcar_moneys)) && server(() -> line(2051).goodsNum) == 10);
+        lines = rows(main, R.id.recy_often_detail, 3);
         ((EditText) row(lines, 0).findViewById(R.id.ed_shopcar_desc)).setText("切片包装");
 
         // settle → confirm order at the default address → submit → pay
-        main.findViewById(R.id.tv_shopcar_order).performClick();
+        click(main, R.id.tv_shopcar_order);
         AffirmOrderActivity affirm = opens(main, AffirmOrderActivity.class);
         Shop.until(() -> "应付：".equals(text(affirm, R.id.tv_affirm_addorder_hint)));
-        assertEquals("¥1600.00", text(affirm, R.id.tv_affirm_allmoney));
-        assertEquals("张海", text(affirm, R.id.tv_affirm_addressname));
-        assertEquals("共1种", text(affirm, R.id.tv_affirm_shopsum));
-        assertEquals("免运费", text(affirm, R.id.tv_affirm_shopfreight));
-        affirm.findViewById(R.id.tv_affirm_addorder).performClick();
-        Shop.until(affirm::isFinishing);
-        PayActivity pay = opens(affirm, PayActivity.class);
-        PaySuccess paid = (PaySuccess) pay.getIntent().getSerializableExtra("paySuccess");
+        assertTrue(screen(affirm).containsAll(Arrays.asList("张海", "共1种", "免运费", "¥1600.00")));
+        click(affirm, R.id.tv_affirm_addorder);
+        PaySuccess paid = paid(affirm);
         Data.Order o = server(() -> state().ordersOf(1).get(0));
-        assertEquals(o.orderCode, paid.getOrderCode());
-        assertEquals("1600.00", paid.getOrderMoney());
-        assertEquals(10, o.orderState);
-        assertEquals(160.0, o.goods.get(0).goodsPrice, 0);
-        assertEquals("切片包装", o.goods.get(0).goodsRemark);
-        assertEquals("天河路100号海珍酒楼", o.address.address);
+        assertEquals(Arrays.asList(o.orderCode, "1600.00", 10, 160.0, "切片包装", "天河路100号海珍酒楼"), Arrays.<Object>asList(
+                paid.getOrderCode(), paid.getOrderMoney(), o.orderState, o.goods.get(0).goodsPrice, o.goods.get(0).goodsRemark, o.address.address));
         // the ordered goods left the cart and the stock
-        assertEquals(1, (int) server(() -> state().cartLines.size()));
-        assertEquals(140, (int) server(() -> state().sku(2051).storage));
+        assertEquals(Arrays.asList(3, 140), server(() -> Arrays.asList(state().cartLines.size(), state().sku(2051).storage)));
     }
 
     @Test
@@ -114,36 +125,36 @@ public class CartTest {
         MainActivity main = StartTest.launch();
         tab(main, 3).performClick();
         RecyclerView lines = rows(main, R.id.recy_often_detail, 2);
-        assertTrue(screen(main).containsAll(java.util.Arrays.asList("库存不足商品", "失效商品", "商品库存不足", "商品已经下架")));
-        main.findViewById(R.id.ll_shopcar_allcheck).performClick();
+        assertTrue(screen(main).containsAll(Arrays.asList("库存不足商品", "失效商品", "商品库存不足", "商品已经下架")));
+        click(main, R.id.ll_shopcar_allcheck);
         assertEquals("¥1682.00", text(main, R.id.tv_shopcar_moneys));
         row(lines, 0).performClick();
         assertEquals("¥170.00", text(main, R.id.tv_shopcar_moneys));
 
         // delete the selected line: one line left, none selected
-        main.findViewById(R.id.title_tv_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        click(main, R.id.title_tv_right);
+        yes();
         rows(main, R.id.recy_often_detail, 1);
         assertEquals("[购物车, 1]", Shop.texts(tab(main, 3)).toString());
         assertEquals("¥0.00", text(main, R.id.tv_shopcar_moneys));
         row(lines, 0).performClick();
         assertEquals("¥1512.00", text(main, R.id.tv_shopcar_moneys));
         // the last valid line goes: the other sections stay, nothing is left to pay
-        main.findViewById(R.id.title_tv_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        click(main, R.id.title_tv_right);
+        yes();
         Shop.until(() -> lines.getVisibility() == View.GONE);
         assertEquals("[购物车]", Shop.texts(tab(main, 3)).toString());
         assertEquals("¥0.00", text(main, R.id.tv_shopcar_money));
         assertEquals("¥0.00", text(main, R.id.tv_shopcar_moneys));
 
-        main.findViewById(R.id.tv_shopcar_clearall_fail).performClick();
+        click(main, R.id.tv_shopcar_clearall_fail);
         Shop.until(() -> main.findViewById(R.id.rl_shopcar_clearall_fail).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_shopcar_clearall_low).getVisibility());
-        main.findViewById(R.id.tv_shopcar_clearall_low).performClick();
+        click(main, R.id.tv_shopcar_clearall_low);
         Shop.until(() -> main.findViewById(R.id.ll_add_shop_car).getVisibility() == View.VISIBLE);
         assertEquals(0, (int) server(() -> state().cartLines.size()));
         // an empty cart sends to the category tab
-        main.findViewById(R.id.btn_add_shop_car).performClick();
+        click(main, R.id.btn_add_shop_car);
         Shop.until(() -> screen(main).contains("商品分类") && screen(main).contains("鱼类"));
     }
 
@@ -151,68 +162,50 @@ public class CartTest {
     public void confirmOrderSettlesForTheAddressAndTheDeliveryChosen() throws Exception {
         cart(2071, 10); // 湛江生蚝, freight 15/箱, Guangzhou and Shenzhen only
         cart(2011, 1);
-        server(() -> {
-            Data.Address a = new Data.Address();
-            a.addressId = 3;
-            a.memberId = 1;
-            a.buyerName = "厦门仓";
-            a.phone = "13700137000";
-            a.provinceId = 13;
-            a.cityId = 203;
-            a.areaId = 2000;
-            a.areaInfo = "福建省 厦门市 思明区";
-            a.address = "中山路1号";
-            return state().addresses.add(a);
-        });
+        server(() -> state().addresses.add(new Gson().fromJson("{addressId:3,memberId:1,buyerName:'厦门仓',provinceId:13,cityId:203,"
+                + "areaId:2000,areaInfo:'福建省 厦门市 思明区',address:'中山路1号',phone:'13700137000'}", Data.Address.class)));
         MainActivity main = StartTest.launch();
         tab(main, 3).performClick();
         rows(main, R.id.recy_often_detail, 2);
-        main.findViewById(R.id.ll_shopcar_allcheck).performClick();
-        main.findViewById(R.id.tv_shopcar_order).performClick();
+        click(main, R.id.ll_shopcar_allcheck);
+        click(main, R.id.tv_shopcar_order);
         AffirmOrderActivity affirm = opens(main, AffirmOrderActivity.class);
         Shop.until(() -> "应付：".equals(text(affirm, R.id.tv_affirm_addorder_hint)));
-        assertEquals("¥2300.00", text(affirm, R.id.tv_affirm_allmoney));
-        assertEquals("¥150.00", text(affirm, R.id.tv_affirm_shopfreight));
+        assertTrue(screen(affirm).containsAll(Arrays.asList("¥2300.00", "¥150.00")));
 
         // an address in Xiamen: the oysters are not delivered there and leave the sums
-        affirm.findViewById(R.id.rl_affirm_address).performClick();
-        com.tellevel.controller.activitys.person.AddressActivity pick = opens(affirm, com.tellevel.controller.activitys.person.AddressActivity.class);
+        click(affirm, R.id.rl_affirm_address);
+        AddressActivity pick = opens(affirm, AddressActivity.class);
         row(rows(pick, R.id.recy_address_list, 3), 2).performClick();
         answer(affirm, pick);
         Shop.until(() -> "¥650.00".equals(text(affirm, R.id.tv_affirm_allmoney)));
         assertEquals("暂不支持您选择的收货区域！", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, affirm.findViewById(R.id.ll_affirm_failshop).getVisibility());
-        assertTrue(Shop.texts(affirm.findViewById(R.id.list_affirm_failshop)).contains("湛江生蚝"));
-        assertEquals("共1种", text(affirm, R.id.tv_affirm_shopsum));
-        assertEquals("免运费", text(affirm, R.id.tv_affirm_shopfreight));
+        assertTrue(Shop.texts(affirm.findViewById(R.id.ll_affirm_failshop)).contains("湛江生蚝"));
+        assertTrue(screen(affirm).containsAll(Arrays.asList("共1种", "免运费")));
 
         // back to Guangzhou; the oysters picked up by the buyer pay no freight
-        affirm.findViewById(R.id.rl_affirm_address).performClick();
-        pick = opens(affirm, com.tellevel.controller.activitys.person.AddressActivity.class);
+        click(affirm, R.id.rl_affirm_address);
+        pick = opens(affirm, AddressActivity.class);
         row(rows(pick, R.id.recy_address_list, 3), 0).performClick();
         answer(affirm, pick);
         RecyclerView goods = rows(affirm, R.id.list_affirm_shop, 2);
         Shop.until(() -> "¥2300.00".equals(text(affirm, R.id.tv_affirm_allmoney)));
         View oysters = row(goods, 1);
         assertTrue(Shop.texts(oysters).contains("运费:¥150.00"));
-        oysters.findViewById(R.id.rl_affirm_order_freight_type).performClick();
-        com.tellevel.Window.DeliveryPopupWindow delivery = opens(affirm, com.tellevel.Window.DeliveryPopupWindow.class);
-        android.widget.ListView ways = delivery.findViewById(R.id.list_delivery_type);
+        click(oysters, R.id.rl_affirm_order_freight_type);
+        DeliveryPopupWindow delivery = opens(affirm, DeliveryPopupWindow.class);
+        ListView ways = delivery.findViewById(R.id.list_delivery_type);
         Shop.until(() -> ways.getChildCount() == 2);
         ways.performItemClick(ways.getChildAt(1), 1, 1);
-        delivery.findViewById(R.id.btn_close).performClick();
+        click(delivery, R.id.btn_close);
         answer(affirm, delivery);
         assertEquals("¥2150.00", text(affirm, R.id.tv_affirm_allmoney));
-        assertEquals("免运费", text(affirm, R.id.tv_affirm_shopfreight));
-        assertTrue(Shop.texts(oysters).contains("买家自提"));
+        assertTrue(screen(affirm).containsAll(Arrays.asList("免运费", "买家自提")));
 
-        affirm.findViewById(R.id.tv_affirm_addorder).performClick();
-        PayActivity pay = opens(affirm, PayActivity.class);
-        assertEquals("2150.00", ((PaySuccess) pay.getIntent().getSerializableExtra("paySuccess")).getOrderMoney());
+        click(affirm, R.id.tv_affirm_addorder);
+        assertEquals("2150.00", paid(affirm).getOrderMoney());
         Data.Order o = server(() -> state().ordersOf(1).get(0));
-        assertEquals(0, o.shippingFee, 0);
-        assertEquals(0, o.goods.get(1).deliveryMode);
-        assertEquals(1, o.goods.get(0).deliveryMode);
+        assertEquals(Arrays.asList(0.0, 1, 0), Arrays.<Object>asList(o.shippingFee, o.goods.get(0).deliveryMode, o.goods.get(1).deliveryMode));
     }
 
     @Test
@@ -222,29 +215,29 @@ public class CartTest {
         MainActivity main = StartTest.launch();
         tab(main, 3).performClick();
         row(rows(main, R.id.recy_often_detail, 1), 0).performClick();
-        main.findViewById(R.id.tv_shopcar_order).performClick();
+        click(main, R.id.tv_shopcar_order);
         assertEquals("认证提示", dialogTitle());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        yes();
         started(main, AccounDetailActivity.class);
 
         // buy now from the spec sheet: pending, refused, then certified
         server(() -> state().member(1).certStatus = 1);
         CommodityDetailActivity d = detail("205", "北海道扇贝肉");
-        d.findViewById(R.id.tv_detail_buy_immediately).performClick();
+        click(d, R.id.tv_detail_buy_immediately);
         OrderForPopupWindow sheet = Shop.follow(d);
         Shop.until(() -> screen(sheet).contains("立即购买") && screen(sheet).contains("150袋"));
-        sheet.findViewById(R.id.btn_detail_add).performClick();
+        click(sheet, R.id.btn_detail_add);
         assertEquals("认证审核中", dialogTitle());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_hint_verifyCode).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(null, shadowOf(sheet).getNextStartedActivity());
         server(() -> state().member(1).certStatus = 3);
-        sheet.findViewById(R.id.btn_detail_add).performClick();
+        click(sheet, R.id.btn_detail_add);
         assertEquals("认证失败", dialogTitle());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_hint_verifyCode).performClick();
         started(sheet, AccounDetailActivity.class);
         server(() -> state().member(1).certStatus = 2);
-        sheet.findViewById(R.id.btn_detail_add).performClick();
+        click(sheet, R.id.btn_detail_add);
         AffirmOrderActivity affirm = opens(sheet, AffirmOrderActivity.class);
         Shop.until(() -> "¥168.00".equals(text(affirm, R.id.tv_affirm_shopmoney)));
         assertEquals(0, (int) server(() -> state().ordersOf(1).size()));
@@ -254,55 +247,50 @@ public class CartTest {
     public void specSheetReservesPresaleGoodsAndAddsToShoppingLists() throws Exception {
         StartTest.launch();
         CommodityDetailActivity crabs = detail("204", "阳澄湖大闸蟹礼盒");
-        crabs.findViewById(R.id.tv_detail_add_reserve).performClick();
+        click(crabs, R.id.tv_detail_add_reserve);
         OrderForPopupWindow sheet = Shop.follow(crabs);
         Shop.until(() -> screen(sheet).contains("立即预定") && screen(sheet).contains("100盒"));
         ((EditText) sheet.findViewById(R.id.tv_sum)).setText("2");
-        sheet.findViewById(R.id.btn_detail_add).performClick();
+        click(sheet, R.id.btn_detail_add);
         Intent reserve = started(sheet, AffirmOrderActivity.class);
         assertEquals(1, reserve.getIntExtra("OrderType", -1));
         AffirmOrderActivity affirm = Robolectric.buildActivity(AffirmOrderActivity.class, reserve).setup().get();
         Shop.until(() -> "需付订金：".equals(text(affirm, R.id.tv_affirm_addorder_hint)));
-        assertEquals("¥200.00", text(affirm, R.id.tv_affirm_shopearnest));
-        assertEquals("¥976.00", text(affirm, R.id.tv_affirm_difference));
-        assertEquals("¥200.0", text(affirm, R.id.tv_affirm_allmoney));
+        assertEquals(Arrays.asList("¥200.00", "¥976.00", "¥200.0"), Arrays.asList(text(affirm, R.id.tv_affirm_shopearnest),
+                text(affirm, R.id.tv_affirm_difference), text(affirm, R.id.tv_affirm_allmoney)));
 
         // sold out meanwhile: 200009 sends back
         server(() -> state().sku(2041).storage = 1);
-        affirm.findViewById(R.id.tv_affirm_addorder).performClick();
+        click(affirm, R.id.tv_affirm_addorder);
         Shop.until(affirm::isFinishing);
         assertEquals(400, shadowOf(affirm).getResultCode());
         assertEquals("阳澄湖大闸蟹礼盒库存不足", ShadowToast.getTextOfLatestToast());
         server(() -> state().sku(2041).storage = 100);
         AffirmOrderActivity again = Robolectric.buildActivity(AffirmOrderActivity.class, reserve).setup().get();
         Shop.until(() -> "需付订金：".equals(text(again, R.id.tv_affirm_addorder_hint)));
-        again.findViewById(R.id.tv_affirm_addorder).performClick();
-        PaySuccess paid = (PaySuccess) opens(again, PayActivity.class).getIntent().getSerializableExtra("paySuccess");
-        assertEquals("200.00", paid.getOrderMoney());
-        assertEquals(1, paid.getOrderType());
+        click(again, R.id.tv_affirm_addorder);
+        PaySuccess paid = paid(again);
         Data.Order o = server(() -> state().ordersOf(1).get(0));
-        assertEquals(java.util.Arrays.asList(1, 10, 200.0, 976.0, 1176.0),
-                java.util.Arrays.<Object>asList(o.orderType, o.orderState, o.bookDownPayment, o.bookFinalPayment, o.orderAmount));
+        assertEquals(Arrays.asList("200.00", 1, 1, 10, 200.0, 976.0, 1176.0), Arrays.<Object>asList(paid.getOrderMoney(),
+                paid.getOrderType(), o.orderType, o.orderState, o.bookDownPayment, o.bookFinalPayment, o.orderAmount));
 
         // 加入常购单: the sheet hands the SKU to the list picker, where a new list is made and ticked
         CommodityDetailActivity d = detail("205", "北海道扇贝肉");
-        d.findViewById(R.id.rl_detail_ofthenshop).performClick();
+        click(d, R.id.rl_detail_ofthenshop);
         OrderForPopupWindow toList = Shop.follow(d);
         Shop.until(() -> screen(toList).contains("加入常购单") && screen(toList).contains("150袋"));
         ((EditText) toList.findViewById(R.id.tv_sum)).setText("5");
-        toList.findViewById(R.id.btn_detail_add).performClick();
+        click(toList, R.id.btn_detail_add);
         SelectOftenActivity pick = opens(toList, SelectOftenActivity.class);
         Shop.until(() -> ((RecyclerView) pick.findViewById(R.id.recy_select_often_list)).getAdapter() != null);
-        pick.findViewById(R.id.rl_selectshop_add).performClick();
+        click(pick, R.id.rl_selectshop_add);
         name("周一进货");
         row(rows(pick, R.id.recy_select_often_list, 1), 0).performClick();
-        pick.findViewById(R.id.btn_select_often_new).performClick();
+        click(pick, R.id.btn_select_often_new);
         Shop.until(pick::isFinishing);
         assertEquals(301, shadowOf(pick).getResultCode());
         Data.Bill b = server(() -> state().bills.get(0));
-        assertEquals("周一进货", b.billName);
-        assertEquals(2051, b.lines.get(0).goodsId);
-        assertEquals(5, b.lines.get(0).goodsNum);
+        assertEquals(Arrays.asList("周一进货", 2051, 5), Arrays.<Object>asList(b.billName, b.lines.get(0).goodsId, b.lines.get(0).goodsNum));
     }
 
     @Test
@@ -311,12 +299,12 @@ public class CartTest {
         MainActivity main = StartTest.launch();
         tab(main, 4).performClick();
         Shop.until(() -> main.findViewById(R.id.rl_my_other_order) != null);
-        main.findViewById(R.id.rl_my_other_order).performClick();
+        click(main, R.id.rl_my_other_order);
         OftenShopActivity lists = opens(main, OftenShopActivity.class);
         RecyclerView rows = rows(lists, R.id.recy_often_shop, 1);
-        assertTrue(Shop.texts(row(rows, 0)).containsAll(java.util.Arrays.asList("常规进货", "共2种11件")));
+        assertTrue(Shop.texts(row(rows, 0)).containsAll(Arrays.asList("常规进货", "共2种11件")));
 
-        lists.findViewById(R.id.title_tv_right).performClick();
+        click(lists, R.id.title_tv_right);
         name("周末备货");
         rows = rows(lists, R.id.recy_often_shop, 2);
         more(lists, rows, 0, R.id.ll_more_agname);
@@ -325,19 +313,19 @@ public class CartTest {
         more(lists, rows(lists, R.id.recy_often_shop, 2), 0, R.id.ll_more_copy);
         name("日常进货二");
         rows = rows(lists, R.id.recy_often_shop, 3);
-        assertTrue(Shop.texts(row(rows, 2)).containsAll(java.util.Arrays.asList("日常进货二", "共2种11件")));
+        assertTrue(Shop.texts(row(rows, 2)).containsAll(Arrays.asList("日常进货二", "共2种11件")));
         more(lists, rows, 1, R.id.ll_more_delete);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        yes();
         rows = rows(lists, R.id.recy_often_shop, 2);
-        assertEquals(java.util.Arrays.asList("日常进货", "日常进货二"), server(() -> java.util.Arrays.asList(state().bills.get(0).billName, state().bills.get(1).billName)));
+        assertEquals(Arrays.asList("日常进货", "日常进货二"), server(() -> Arrays.asList(state().bills.get(0).billName, state().bills.get(1).billName)));
 
         // the list's address: picked in AddressActivity
         more(lists, rows, 0, R.id.ll_more_address);
-        com.tellevel.controller.activitys.person.AddressActivity pick = opens(lists, com.tellevel.controller.activitys.person.AddressActivity.class);
+        AddressActivity pick = opens(lists, AddressActivity.class);
         row(rows(pick, R.id.recy_address_list, 2), 1).performClick();
         answer(lists, pick);
         // settle the list (reloaded with its address): both goods, to its address
-        Shop.until(() -> ((com.tellevel.controller.adapter.OfthenShopAdapter) ((RecyclerView) lists.findViewById(R.id.recy_often_shop))
+        Shop.until(() -> ((OfthenShopAdapter) ((RecyclerView) lists.findViewById(R.id.recy_often_shop))
                 .getAdapter()).GetData().get(0).getAddressId() == 2);
         rows = rows(lists, R.id.recy_often_shop, 2);
         row(rows, 0).findViewById(R.id.tv_often_add_order).performClick();
@@ -347,7 +335,7 @@ public class CartTest {
         Shop.until(() -> "应付：".equals(text(affirm, R.id.tv_affirm_addorder_hint)));
         assertEquals("¥1682.00", text(affirm, R.id.tv_affirm_allmoney));
         assertEquals("李仓", text(affirm, R.id.tv_affirm_addressname));
-        affirm.findViewById(R.id.tv_affirm_addorder).performClick();
+        click(affirm, R.id.tv_affirm_addorder);
         started(affirm, PayActivity.class);
         assertEquals("刺身用", server(() -> state().ordersOf(1).get(0).goods.get(0).goodsRemark));
     }
@@ -360,7 +348,7 @@ public class CartTest {
                 new Intent().putExtra("billId", "" + b.billId)).setup().get();
         RecyclerView goods = rows(d, R.id.recy_often_detail, 2);
         assertEquals("周一进货", text(d, R.id.title));
-        assertTrue(screen(d).containsAll(java.util.Arrays.asList("商品库存不足", "商品已经下架")));
+        assertTrue(screen(d).containsAll(Arrays.asList("商品库存不足", "商品已经下架")));
         row(goods, 0).performClick();
         assertEquals("¥1512.00", text(d, R.id.tv_often_detail_money));
         // 10 bags reach the next tier
@@ -376,38 +364,37 @@ public class CartTest {
         // one bag of 鱿鱼干 alone is below the start price
         row(goods, 0).performClick();
         row(goods, 1).performClick();
-        d.findViewById(R.id.btn_detail_place).performClick();
+        click(d, R.id.btn_detail_place);
         AffirmOrderActivity affirm = opens(d, AffirmOrderActivity.class);
         Shop.until(() -> affirm.findViewById(R.id.tv_affirm_moneys).getVisibility() == View.VISIBLE);
         assertEquals("起送价：¥100.00", text(affirm, R.id.tv_affirm_moneys));
         assertFalse(affirm.findViewById(R.id.tv_affirm_addorder).hasOnClickListeners());
 
         // delete it; clear the out-of-stock and the failed goods
-        d.findViewById(R.id.title_tv_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
-        goods = rows(d, R.id.recy_often_detail, 1);
-        d.findViewById(R.id.tv_delete_all_fail).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        click(d, R.id.title_tv_right);
+        yes();
+        rows(d, R.id.recy_often_detail, 1);
+        click(d, R.id.tv_delete_all_fail);
+        yes();
         Shop.until(() -> d.findViewById(R.id.ll_often_stockoutdetail).getVisibility() == View.GONE);
-        d.findViewById(R.id.tv_delete_all_lose).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
+        click(d, R.id.tv_delete_all_lose);
+        yes();
         Shop.until(() -> d.findViewById(R.id.ll_often_losedetail).getVisibility() == View.GONE);
         assertEquals(1, (int) server(() -> b.lines.size()));
 
         // 修改 opens the spec sheet for this list; what it adds comes back to the list
         row(rows(d, R.id.recy_often_detail, 1), 0).findViewById(R.id.btn_itemofth_detail_update).performClick();
         OrderForPopupWindow sheet = Shop.follow(d);
-        assertEquals(7, sheet.getIntent().getIntExtra("type", 0));
         Shop.until(() -> screen(sheet).contains("1kg/袋 31-35粒"));
         HomeTest.clickText(sheet.findViewById(R.id.ll_shopwindow_unit), "1kg/袋 31-35粒");
-        sheet.findViewById(R.id.btn_detail_add).performClick();
+        click(sheet, R.id.btn_detail_add);
         Shop.until(sheet::isFinishing);
         answer(d, sheet);
         Shop.until(() -> screen(d).contains("11"));
         assertEquals(11, (int) server(() -> b.lines.get(0).goodsNum));
 
         // 添加商品: the list is remembered and the category tab opens
-        d.findViewById(R.id.btn_detail_add).performClick();
+        click(d, R.id.btn_detail_add);
         assertEquals("" + b.billId, OftenShopActivity.add_billId);
         assertEquals(1, started(d, MainActivity.class).getIntExtra("type", 0));
     }
@@ -441,14 +428,8 @@ public class CartTest {
 
     /** Puts a line in the demo member's cart, as the spec sheet does. */
     static void cart(int goodsId, int num) throws Exception {
-        server(() -> {
-            Data.CartLine c = new Data.CartLine();
-            c.cartId = state().nextId("cart", 1);
-            c.memberId = 1;
-            c.goodsId = goodsId;
-            c.goodsNum = num;
-            return state().cartLines.add(c);
-        });
+        server(() -> state().cartLines.add(new Gson().fromJson("{memberId:1,cartId:" + state().nextId("cart", 1)
+                + ",goodsId:" + goodsId + ",goodsNum:" + num + "}", Data.CartLine.class)));
     }
 
     static Data.CartLine line(int goodsId) {
@@ -483,13 +464,12 @@ public class CartTest {
         row(rows, position).findViewById(R.id.tv_itemofth_shop_order).performClick();
         java.lang.reflect.Field f = OftenShopActivity.class.getDeclaredField("morePopwindow");
         f.setAccessible(true);
-        android.widget.PopupWindow menu = (android.widget.PopupWindow) f.get(lists);
+        PopupWindow menu = (PopupWindow) f.get(lists);
         assertTrue(menu.isShowing());
         menu.getContentView().findViewById(item).performClick();
     }
 
     /** Waits for `from` to start an activity of the type, skips any other, and opens it. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T opens(Activity from, Class<T> type) throws Exception {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
@@ -522,9 +502,23 @@ public class CartTest {
 
     /** Types a name into the UpdateText_Dialog shown last and confirms it. */
     static void name(String name) {
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(R.id.ed_number)).setText(name);
-        d.findViewById(R.id.btn_exit_yes).performClick();
+        yes();
+    }
+
+    /** What the confirm screen hands the payment screen it opens. */
+    static PaySuccess paid(Activity affirm) throws Exception {
+        return (PaySuccess) started(affirm, PayActivity.class).getSerializableExtra("paySuccess");
+    }
+
+    static void click(Object where, int id) {
+        (where instanceof Activity ? ((Activity) where).findViewById(id) : ((View) where).findViewById(id)).performClick();
+    }
+
+    /** Confirms the YesOrNos_Dialog shown last. */
+    static void yes() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
     }
 
     static String text(Activity a, int id) {

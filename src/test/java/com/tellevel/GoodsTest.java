@@ -106,7 +106,7 @@ public class GoodsTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void goodsDetailShowsTheGoodsForTheCity() throws Exception {
         Shop.signIn(RuntimeEnvironment.getApplication(), "1", "5E7D0C0DEB0A4D8E9B1F2A3C4D5E6F70");
-        // the SKU a link names; the cart badge's list is not served yet and fails quietly
+        // the SKU a link names (the cart badge shows the member's cart, empty here)
         CommodityDetailActivity d = detail("202", "2023", "厄瓜多尔白虾");
         Shop.until(() -> screen(d).contains("免运费"));
         for (String s : new String[]{"¥200.00/箱", "正品保证", "进口检疫", "冷冻18个月", "可开发票", "加工方式", "单冻包冰", "南美捕捞"}) {
