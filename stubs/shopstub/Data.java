@@ -197,6 +197,8 @@ public final class Data {
         public String code;
         public String name;
         public String logo;
+        /** The card number prefixes (BINs) of the bank's cards: a card lookup finds its bank by them. */
+        public List<String> cardBins = new ArrayList<String>();
     }
 
     /**
@@ -224,6 +226,8 @@ public final class Data {
         public int memberLevel = 1;
         /** The invitation code the member gave (at certification); null when none. */
         public String invitationCode;
+        /** 1 = the balance is frozen by the shop's staff: it pays nothing and cannot be withdrawn. */
+        public int frozen;
     }
 
     /** A file the server serves at /files/<name> (uploads, app packages). */
@@ -397,6 +401,12 @@ public final class Data {
         public String message;
         public OrderAddress address;
         public List<OrderGoods> goods = new ArrayList<OrderGoods>();
+        /** How it was paid ("余额", "网银", "转账" once a transfer is chosen); null while nobody paid. */
+        public String payWay;
+        /** When the last payment (the deposit, the balance or the whole order) was made. */
+        public String paymentTime;
+        /** The transfer ticket when the buyer chose to pay by bank transfer. */
+        public Transfer transfer;
     }
 
     /** The delivery address as it was when the order was placed. */
@@ -454,5 +464,117 @@ public final class Data {
         public int goodsId;
         public int goodsNum;
         public String goodsRemark;
+    }
+
+    /** A payment method of /catagory/quePayType (payCode as the app knows it); on = offered. */
+    public static class PayType {
+        public int id;
+        public String code;
+        public String name;
+        public boolean on = true;
+    }
+
+    /** A bank card a member bound; bankCode names the Bank its number belongs to. */
+    public static class BankCard {
+        public int cardId;
+        public int memberId;
+        public String cardNo;
+        public String bankCode;
+        public String bindName;
+        public String idNum;
+        public String bindPhone;
+        public boolean isDefault;
+    }
+
+    /**
+     * A change of a member's balance. changeType: 1 top-up, 2 refund (money in), -1 order payment,
+     * -2 withdrawal (money out); logNo is the business number (top-up, payment or withdrawal).
+     */
+    public static class BalanceEntry {
+        public int id;
+        public int memberId;
+        public String changeName;
+        public int changeType;
+        public String logNo;
+        public double money;
+        public String time;
+    }
+
+    /** Points a member earned on a paid order (type 1) or lost with a refund (type 2). */
+    public static class PointsEntry {
+        public int id;
+        public int memberId;
+        public int type;
+        public String orderCode;
+        public int points;
+        public String time;
+    }
+
+    /**
+     * What a buyer is told to transfer to the shop's account, and the proof the buyer sent:
+     * tradeNo (the bank's serial number) and the pictures' URLs.
+     */
+    public static class Transfer {
+        public String transferCode;
+        public String companyName;
+        public String bankName;
+        public String bankNo;
+        public double amount;
+        public String time;
+        public boolean uploaded;
+        public String tradeNo;
+        public List<String> proofs = new ArrayList<String>();
+    }
+
+    /**
+     * A top-up of a member's balance. paymentCode: transfer, alipay or wechat. payState: 0 waiting
+     * for payment, 1 being processed, 2 done (the balance got it), 9 closed.
+     */
+    public static class TopUp {
+        public int fillId;
+        public int memberId;
+        public String fillNo;
+        public double amount;
+        public String paymentCode;
+        public int payState;
+        public String createTime;
+        public String finishTime;
+        /** The transfer ticket (paymentCode transfer). */
+        public Transfer transfer;
+    }
+
+    /**
+     * A withdrawal of balance to a bound card. state: 0 under review, 1 refused, 2 waiting for
+     * the transfer, 3 done, 9 closed. bankCard is the card as the record shows it.
+     */
+    public static class Withdrawal {
+        public int id;
+        public int memberId;
+        public double amount;
+        public int cardId;
+        public String bankCard;
+        public int state;
+        public String createdTime;
+        public String transferTime;
+        public String failedReason;
+    }
+
+    /**
+     * A payment asked of a billing service (way: chinabank, wxpay or alipay) for an order
+     * (orderCode) or a top-up (fillId). The service's stand-in never pays: paid stays false unless a
+     * test sets it, as the service would report a finished payment. For the bank, cardId and phone
+     * are the card signed for the SMS code.
+     */
+    public static class OnlinePayment {
+        public String payOrderCode;
+        public int memberId;
+        public String way;
+        public String orderCode;
+        public int fillId;
+        public double amount;
+        public int cardId;
+        public String phone;
+        public boolean paid;
+        public String time;
     }
 }

@@ -42,7 +42,7 @@ public final class State {
     public List<Data.Named> refundReasons = new ArrayList<Data.Named>();
     public List<Data.Named> supplierTypes = new ArrayList<Data.Named>();
     public List<Data.Named> merchantTypes = new ArrayList<Data.Named>();
-    public List<Data.Named> payTypes = new ArrayList<Data.Named>();
+    public List<Data.PayType> payTypes = new ArrayList<Data.PayType>();
     public List<Data.Bank> banks = new ArrayList<Data.Bank>();
     public List<Data.Member> members = new ArrayList<Data.Member>();
     public List<Data.Service> services = new ArrayList<Data.Service>();
@@ -53,6 +53,11 @@ public final class State {
     public List<Data.Certification> certifications = new ArrayList<Data.Certification>();
     public List<Data.SupplierApply> supplierApplies = new ArrayList<Data.SupplierApply>();
     public List<Data.Message> messages = new ArrayList<Data.Message>();
+    public List<Data.BankCard> bankCards = new ArrayList<Data.BankCard>();
+    public List<Data.BalanceEntry> balanceEntries = new ArrayList<Data.BalanceEntry>();
+    public List<Data.PointsEntry> pointsEntries = new ArrayList<Data.PointsEntry>();
+    public List<Data.TopUp> topUps = new ArrayList<Data.TopUp>();
+    public List<Data.Withdrawal> withdrawals = new ArrayList<Data.Withdrawal>();
 
     // ---- changed by requests ----
     /** The server's base URL, e.g. http://127.0.0.1:18765/V1.2. */
@@ -76,6 +81,8 @@ public final class State {
     public transient List<Data.CartLine> cartLines = new ArrayList<Data.CartLine>();
     /** Every member's shopping lists (BillApi). */
     public transient List<Data.Bill> bills = new ArrayList<Data.Bill>();
+    /** Payments asked of the bank, WeChat and Alipay (PayApi, BankApi). */
+    public transient List<Data.OnlinePayment> payments = new ArrayList<Data.OnlinePayment>();
 
     public State() {
     }
@@ -386,5 +393,26 @@ public final class State {
     /** The server's local time, "yyyy-MM-dd HH:mm:ss". */
     public static String nowText() {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
+    }
+
+    // ---- property ----
+
+    /** A member's top-up, or null. */
+    public Data.TopUp topUp(int memberId, int fillId) {
+        for (Data.TopUp t : topUps) if (t.memberId == memberId && t.fillId == fillId) return t;
+        return null;
+    }
+
+    /**
+     * The shop's staff find the money of a transfer top-up on the shop's account: the balance gets
+     * it and the top-up is done.
+     */
+    public void confirmTopUp(int memberId, int fillId) {
+        Data.TopUp t = topUp(memberId, fillId);
+        if (t == null || t.payState == 2 || t.payState == 9) throw new IllegalStateException("no open top-up " + fillId + " of member " + memberId);
+        t.payState = 2;
+        t.finishTime = nowText();
+        PropertyApi.change(this, member(memberId), t.amount, 1, "账户充值", t.fillNo);
+        addMessage(memberId, Data.Message.SYSTEM, "充值成功", "您的充值" + t.fillNo + "已到账，金额¥" + GoodsApi.money(t.amount) + "。");
     }
 }

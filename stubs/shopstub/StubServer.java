@@ -58,6 +58,9 @@ public final class StubServer {
         CartApi.register(r);
         OrderApi.register(r);
         BillApi.register(r);
+        PayApi.register(r);
+        BankApi.register(r);
+        PropertyApi.register(r);
     }
 
     /** Starts the server unless it runs already; the seed is read now. */

@@ -207,15 +207,16 @@ public class MyPropertyActivity extends BaseActivity {
                         textSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 1, tv_property_money.getText().toString().indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv_property_money.setText(textSpan);
 
-                        // While frozen, the listener is removed, so tapping the button does
-                        // nothing.
+                        // While frozen, the freeze note shows and the button answers with
+                        // Freeze_Dialog (dial the service).
                         if (frozen != 0) {
                             ll_my_property_freeze.setVisibility(View.VISIBLE);
                             ll_my_property_money.setVisibility(View.GONE);
-                            btn_recharge.setOnClickListener(null);
                         } else {
                             ll_my_property_freeze.setVisibility(View.GONE);
                             ll_my_property_money.setVisibility(View.VISIBLE);
+                        }
+                        {
                             btn_recharge.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
