@@ -333,7 +333,9 @@ public class PayTest {
     static PayActivity pay(PaySuccess order) throws Exception {
         PayActivity pay = Robolectric.buildActivity(PayActivity.class,
                 new Intent().putExtra("paySuccess", order).putExtra("paytype", 1)).setup().get();
-        Shop.until(() -> pay.findViewById(R.id.rl_pay_zhuanzhang).getVisibility() == View.VISIBLE);
+        // the balance row answers (usable), or shows it is frozen or short
+        Shop.until(() -> pay.findViewById(R.id.rl_pay_balance).hasOnClickListeners()
+                || pay.findViewById(R.id.rl_pay_frozen).isShown() || pay.findViewById(R.id.rl_pay_recharge).isShown());
         return pay;
     }
 
@@ -405,6 +407,12 @@ public class PayTest {
         return found[0];
     }
 
+    /** Taps the view and answers the intent of the activity of the type it started. */
+    static Intent started(Activity from, Class<?> type, int view) throws Exception {
+        click(from, view);
+        return started(from, type);
+    }
+
     /** Opens the activity of the type that `from` started. */
     static <T extends Activity> T opens(Activity from, Class<T> type) throws Exception {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
@@ -418,11 +426,12 @@ public class PayTest {
 
     static RecyclerView rows(Activity a, int id, int count) throws Exception {
         RecyclerView list = (RecyclerView) a.findViewById(id);
-        Shop.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() == count);
+        Shop.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count && list.getChildCount() > 0 == count > 0);
         return list;
     }
 
     static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
         Shop.until(() -> list.findViewHolderForAdapterPosition(position) != null && !list.isLayoutRequested());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
