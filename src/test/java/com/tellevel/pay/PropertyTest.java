@@ -15,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +41,7 @@ import com.tellevel.controller.activitys.person.property.TransferSuccessActivity
 import com.tellevel.controller.activitys.person.property.UploadTransferActivity;
 import com.tellevel.controller.activitys.person.property.WithdrawMoneyActivity;
 import com.tellevel.controller.activitys.person.property.WithdrawRecordActivity;
+import com.tellevel.view.Dialog.Freeze_Dialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,10 +92,10 @@ public class PropertyTest {
         Shop.until(() -> p.findViewById(R.id.ll_my_property_freeze).isShown());
         assertEquals(View.GONE, p.findViewById(R.id.ll_my_property_money).getVisibility());
         click(p, R.id.btn_recharge);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof Freeze_Dialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_yes).performClick();
-        Intent call;
-        while ((call = shadowOf(p).getNextStartedActivity()) != null && !Intent.ACTION_CALL.equals(call.getAction())) ;
-        assertEquals("tel:400-800-1234", call.getDataString());
+        Intent call = shadowOf(p).getNextStartedActivity();
+        assertEquals(Arrays.asList(Intent.ACTION_CALL, "tel:400-800-1234"), Arrays.asList(call.getAction(), call.getDataString()));
     }
 
     @Test
