@@ -397,6 +397,16 @@ public final class Data {
         public String message;
         public OrderAddress address;
         public List<OrderGoods> goods = new ArrayList<OrderGoods>();
+        /** How it is paid, e.g. "转账" (bank transfer); "" until a way is chosen. */
+        public String payWay = "";
+        /** The bank transfer it is paid by (payWay 转账); null otherwise. */
+        public TransferTicket transferTicket;
+        /** The parcels the shop shipped its goods in (OrderCenterApi.ship). */
+        public List<Parcel> parcels = new ArrayList<Parcel>();
+        /** What happened to it after it was placed, oldest first (OrderCenterApi.log). */
+        public List<OrderLog> logs = new ArrayList<OrderLog>();
+        /** Where the invoice asked for after receipt goes (/member/center/applyInvoice); 0 = none asked for then. */
+        public int invoiceAddressId;
     }
 
     /** The delivery address as it was when the order was placed. */
@@ -429,6 +439,10 @@ public final class Data {
         public int deliveryMode = 1;
         public String goodsRemark;
         public int isPresell;
+        /** Weighed goods: each piece's code and weight as the shop weighed it when shipping. */
+        public List<Weighing> weighings = new ArrayList<Weighing>();
+        /** Whether the money for weight short of the ordered weight was paid back (at receipt). */
+        public boolean weightPaidBack;
     }
 
     /** A line of a member's cart: a SKU, its quantity and the buyer's remark. */
@@ -454,5 +468,89 @@ public final class Data {
         public int goodsId;
         public int goodsNum;
         public String goodsRemark;
+    }
+
+    /**
+     * A bank transfer an order is paid by: the shop's account, the amount, the code to write on
+     * the transfer (transferCode) and the order's number (fillNo); uploaded once the buyer sent
+     * the transfer proof (proof, a picture's URL).
+     */
+    public static class TransferTicket {
+        public String fillNo;
+        public String companyName;
+        public String bankName;
+        public String bankNo;
+        public double transferMoney;
+        public String transferCode;
+        public String time;
+        public boolean uploaded;
+        public String proof;
+    }
+
+    /**
+     * A parcel of an order's goods. status: 10 not packed, 11 waiting for delivery, 15 shipped,
+     * 20 signed for, 30 received (the buyer confirmed it).
+     */
+    public static class Parcel {
+        public int shippingId;
+        public int batchNo;
+        public String expressName;
+        public String shippingCode;
+        public int status;
+        public List<Integer> goodsIds = new ArrayList<Integer>();
+        public String time;
+    }
+
+    /** One step of an order's progress. */
+    public static class OrderLog {
+        public String action;
+        public String time;
+    }
+
+    /** One weighed piece of a weighed goods line: its code and weight in the goods' weightUnit. */
+    public static class Weighing {
+        public String cmNo;
+        public double weight;
+    }
+
+    /**
+     * An after-sale request on one goods line of an order. refundType: 1 refund only, 2 return
+     * and refund. state: 0 cancelled, 10 waiting for the shop's review, 11 approved (money
+     * proposed, the buyer to confirm), 12 refused, 40 confirmed (waiting for the money), 90
+     * refunded. logs: newest last.
+     */
+    public static class Refund {
+        public int refundId;
+        public String refundCode;
+        public int memberId;
+        public int orderId;
+        public int goodsId;
+        public int goodsNum;
+        public int refundType;
+        public int reasonId;
+        public String message;
+        public List<String> pictures = new ArrayList<String>();
+        /** What the buyer asked for (price x count), then what the shop approved. */
+        public double money;
+        public int state;
+        public String addTime;
+        public List<RefundLog> logs = new ArrayList<RefundLog>();
+    }
+
+    /**
+     * One step of a refund. actionState: 10 applied (or changed), 20 refused, 21 approved, 30 the
+     * buyer disputed the amount, 40 the buyer confirmed, 90 refunded, 0 cancelled. role: 1 the
+     * buyer, 2 the shop, 3 the platform. refundState is the refund's state after the step.
+     */
+    public static class RefundLog {
+        public int actionState;
+        public int refundState;
+        public int role;
+        public String action;
+        public String remark;
+        public String reason;
+        public double amount;
+        public String pictures;
+        public String time;
     }
 }

@@ -76,6 +76,8 @@ public final class State {
     public transient List<Data.CartLine> cartLines = new ArrayList<Data.CartLine>();
     /** Every member's shopping lists (BillApi). */
     public transient List<Data.Bill> bills = new ArrayList<Data.Bill>();
+    /** Every member's after-sale requests (RefundApi). */
+    public transient List<Data.Refund> refunds = new ArrayList<Data.Refund>();
 
     public State() {
     }

@@ -58,6 +58,8 @@ public final class StubServer {
         CartApi.register(r);
         OrderApi.register(r);
         BillApi.register(r);
+        OrderCenterApi.register(r);
+        RefundApi.register(r);
     }
 
     /** Starts the server unless it runs already; the seed is read now. */

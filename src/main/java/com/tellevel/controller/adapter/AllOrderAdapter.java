@@ -208,6 +208,8 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
         // btn0 starts hidden on every bind because the holder may come from a state 40 or 90 row.
         // Only those two states make it visible again.
         holder.btn_allorder_btn0.setVisibility(View.GONE);
+        // btn1 starts shown on every bind: states 10 to 30 hide it, and the holder may come from one.
+        holder.btn_allorder_btn1.setVisibility(View.VISIBLE);
         // The state is compared as an exact string: 0 closed, 10 awaiting payment, 15 awaiting
         // final payment, 20 awaiting shipment, 30 awaiting receipt, 40 received, 90 completed. Any
         // other value changes neither the status text nor the buttons.
@@ -282,6 +284,7 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
             // normal pay button. btn2 opens the voucher upload screen instead.
             if (mAllOrder.get(position).getPayWay().equals("转账")) {
                 if (!mAllOrder.get(position).getTransfer().isUploaded()) {
+                    holder.btn_allorder_btn1.setVisibility(View.VISIBLE);
                     holder.btn_allorder_btn1.setText("更改支付方式");
                     holder.btn_allorder_btn2.setText("上传转账凭证");
                     holder.btn_allorder_btn1.setOnClickListener(new View.OnClickListener() {

@@ -547,7 +547,7 @@ public class AllOrderActivity extends BaseActivity {
                         JSONArray listInfo = jsonObject.getJSONArray("listInfo");
                         for (int i = 0; i < listInfo.length(); i++) {
                             JSONObject object = listInfo.getJSONObject(i);
-                            if (object.getInt("goodsStorage") < 0 || object.getInt("goodsState") != 0) {
+                            if (object.getInt("goodsStorage") == 0 || object.getInt("goodsState") != 0) {
                                 Toast.makeText(mActivity, "有商品缺货或者无效", Toast.LENGTH_SHORT).show();
                                 return;
                             }

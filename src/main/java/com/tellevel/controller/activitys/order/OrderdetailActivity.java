@@ -652,6 +652,8 @@ public class OrderdetailActivity extends BaseActivity {
                                 tv_order_btn1.setOnClickListener(null);
                             }
                             tv_order_btn2.setText("再次购买");
+                            // Shown again: the "20" and "30" loads this screen may have made before hide it.
+                            tv_order_btn2.setVisibility(View.VISIBLE);
                             tv_order_btn3.setVisibility(View.VISIBLE);
                             tv_order_btn3.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -906,16 +908,14 @@ public class OrderdetailActivity extends BaseActivity {
                         JSONArray listInfo = object.getJSONArray("listInfo");
                         for (int i = 0; i < listInfo.length(); i++) {
                             JSONObject object1 = listInfo.getJSONObject(i);
-                            // Each entry is checked on its own. Every valid entry calls AddData,
-                            // and AddData posts the whole infos list. For example, three valid
-                            // entries post the list three times. An invalid entry only shows the
-                            // toast and does not stop the loop.
+                            // An entry out of stock or invalid stops the re-buy with a toast;
+                            // AddData posts the whole infos list once all entries pass.
                             if (object1.getInt("goodsStorage") == 0 || object1.getInt("goodsState") != 0) {
                                 Toast.makeText(mActivity, "有商品缺货或者无效", Toast.LENGTH_SHORT).show();
-                            } else {
-                                AddData();
+                                return;
                             }
                         }
+                        AddData();
 
                     } else {
                         if ("".equals(object.getString("desc"))) {
