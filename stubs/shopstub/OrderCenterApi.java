@@ -28,8 +28,8 @@ public final class OrderCenterApi {
     }
 
     static void register(Http.Router r) {
-        // AllOrderActivity: orderStateUI "0" all, "1" waiting for payment, "2" waiting for the
-        // goods, "9" received or done; pageNo (from 1), pageRows. info is a list of the app's
+        // AllOrderActivity: orderStateUI "1" waiting for payment, "2" waiting for the goods, "9"
+        // received or done, "0" (or any other) all; pageNo (from 1), pageRows. info is a list of the app's
         // AllOrder, newest first, each with transferTicketInfo ("" when none).
         r.on("/member/center/orderList", new Http.Handler() {
             @Override
@@ -182,7 +182,7 @@ public final class OrderCenterApi {
                     logs.add(Http.obj("logAction", o.logs.get(i).action, "logTime", o.logs.get(i).time));
                 }
                 logs.add(Http.obj("logAction", "您提交了订单，请等待系统确认", "logTime", o.addTime));
-                return Http.Reply.info(Http.obj("orderSn", o.orderSn, "addTime", o.addTime, "payWay", o.payWay,
+                return Http.Reply.info(Http.obj("orderSn", o.orderSn, "addTime", o.addTime, "payWay", nz(o.payWay),
                         "orderState", String.valueOf(o.orderState), "listOrderLog", logs));
             }
         });
@@ -387,7 +387,7 @@ public final class OrderCenterApi {
                 "orderAmount", GoodsApi.money(o.orderAmount), "shippingFee", GoodsApi.money(o.shippingFee),
                 "bookDownPayment", GoodsApi.money(presale ? o.bookDownPayment + o.shippingFee : 0),
                 "bookFinalPayment", GoodsApi.money(o.bookFinalPayment), "invoiceAmount", GoodsApi.money(invoice),
-                "isAllowInvoice", invoice > 0 ? 1 : 0, "openInvoiceId", o.invId, "payWay", o.payWay == null ? "" : o.payWay,
+                "isAllowInvoice", invoice > 0 ? 1 : 0, "openInvoiceId", o.invId, "payWay", nz(o.payWay),
                 "packingUnit", first == null ? "" : first.unit, "specValue", first == null ? "" : first.specName,
                 "listGood", goods);
     }

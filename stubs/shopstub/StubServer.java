@@ -64,7 +64,9 @@ public final class StubServer {
 
     /** Starts the server unless it runs already; the seed is read now. */
     public static synchronized void start() {
-        if (server != null) return;
+        // Running, unless a copy in another class loader has taken the port over since.
+        if (server != null && System.getProperties().get(RUNNING_PROPERTY) == server) return;
+        if (server != null) executor.shutdownNow();
         int port = Integer.getInteger("stub.port", DEFAULT_PORT);
         String base = "http://127.0.0.1:" + port + PREFIX;
         Object other = System.getProperties().get(RUNNING_PROPERTY);
