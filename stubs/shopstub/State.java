@@ -83,6 +83,8 @@ public final class State {
     public transient List<Data.Bill> bills = new ArrayList<Data.Bill>();
     /** Payments asked of the bank, WeChat and Alipay (PayApi, BankApi). */
     public transient List<Data.OnlinePayment> payments = new ArrayList<Data.OnlinePayment>();
+    /** Every member's after-sale requests (RefundApi). */
+    public transient List<Data.Refund> refunds = new ArrayList<Data.Refund>();
 
     public State() {
     }

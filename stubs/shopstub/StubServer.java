@@ -61,6 +61,8 @@ public final class StubServer {
         PayApi.register(r);
         BankApi.register(r);
         PropertyApi.register(r);
+        OrderCenterApi.register(r);
+        RefundApi.register(r);
     }
 
     /** Starts the server unless it runs already; the seed is read now. */
