@@ -334,7 +334,10 @@ public class AccountTest {
         }
     }
 
-    /** Waits for the SMS code sent to the mobile for the type, as the phone would receive it. */
+    /**
+     * Waits for the SMS code sent to the mobile for the type, as the phone would receive it, and for
+     * the screen to have handled the server's answer (its toast must not come after a later one's).
+     */
     private static String sentCode(String mobile, int type) throws Exception {
         final String[] code = new String[1];
         Shop.until(() -> {
@@ -343,6 +346,7 @@ public class AccountTest {
             }
             return code[0] != null;
         });
+        Shop.quiet();
         return code[0];
     }
 

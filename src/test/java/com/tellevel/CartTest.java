@@ -99,6 +99,7 @@ public class CartTest {
         Shop.until(() -> "2051,".equals(SharedPreferencesUtils.getString(main, "stringid", "")));
         row(lines, 0).findViewById(R.id.img_addsum).performClick();
         Shop.until(() -> "¥1600.00".equals(text(main, R.id.tv_shopcar_moneys)) && server(() -> line(2051).goodsNum) == 10);
+        Shop.quiet(); // the reload the server's answer starts has come: it would drop a remark typed before
         lines = rows(main, R.id.recy_often_detail, 3);
         ((EditText) row(lines, 0).findViewById(R.id.ed_shopcar_desc)).setText("切片包装");
 
@@ -406,6 +407,7 @@ public class CartTest {
         OftenShopActivity lists = Robolectric.buildActivity(OftenShopActivity.class).setup().get();
         RecyclerView rows = (RecyclerView) lists.findViewById(R.id.recy_often_shop);
         Shop.until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 16);
+        Shop.quiet(); // the screen loads the lists twice (initData, onResume): each load sets a new adapter
         assertTrue(Shop.texts(row(rows, 0)).contains("共6种15件"));
         rows.scrollToPosition(15);
         Shop.until(() -> rows.findViewHolderForAdapterPosition(0) == null);
