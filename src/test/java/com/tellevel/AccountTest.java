@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tellevel.controller.activitys.WebViewActivity;
@@ -62,7 +63,12 @@ public class AccountTest {
         Intent asked = shadowOf(main).peekNextStartedActivity();
         assertEquals(4, asked.getIntExtra("source", 0));
         LoginActivity login = Shop.follow(main);
-        type(login, R.id.et_login_phone, TYPED);
+        // typed as a person does: digit by digit, the field puts in the spaces
+        EditText phone = login.findViewById(R.id.et_login_phone);
+        for (char digit : Shop.MOBILE.toCharArray()) {
+            phone.append(String.valueOf(digit));
+        }
+        assertEquals(TYPED, phone.getText().toString());
         type(login, R.id.et_login_pwd, Shop.PASSWORD);
         login.findViewById(R.id.btn_login_verifyCode).performClick();
         Shop.until(login::isFinishing);

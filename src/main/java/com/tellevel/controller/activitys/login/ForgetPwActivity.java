@@ -1,6 +1,7 @@
 package com.tellevel.controller.activitys.login;
 
 import android.app.Activity;
+import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -73,6 +74,7 @@ public class ForgetPwActivity extends BaseActivity {
 		iv_deletePhone.setOnClickListener(new MyOnclick());
 		iv_viewPwd.setOnClickListener(new MyOnclick());
 		
+		et_phone.addTextChangedListener(new PhoneNumberFormattingTextWatcher("CN"));
 		et_phone.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
+import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -86,6 +87,7 @@ public class LoginActivity extends BaseActivity {
         iv_viewPwd.setOnClickListener(new MyOnclick());
         tv_forgetPwd.setOnClickListener(new MyOnclick());
 
+        et_phone.addTextChangedListener(new PhoneNumberFormattingTextWatcher("CN"));
         et_phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -2,6 +2,7 @@ package com.tellevel.controller.activitys.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -66,6 +67,7 @@ public class RegisterActivity extends BaseActivity {
         btn_submit.setClickable(false);
         iv_deletePhone.setOnClickListener(new MyOnclick());
         iv_viewPwd.setOnClickListener(new MyOnclick());
+        et_phone.addTextChangedListener(new PhoneNumberFormattingTextWatcher("CN"));
         et_phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -2,6 +2,7 @@ package com.tellevel.controller.activitys.setting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -81,6 +82,7 @@ public class OldPhoneActivity extends BaseActivity {
         btn_submit.setOnClickListener(new MyOnclick());
         btn_submit.setClickable(false);
         iv_deletePhone.setOnClickListener(new MyOnclick());
+        et_phone.addTextChangedListener(new PhoneNumberFormattingTextWatcher("CN"));
         et_phone.addTextChangedListener(new TextWatcher() {
 
             @Override

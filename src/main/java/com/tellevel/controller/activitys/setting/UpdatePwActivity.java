@@ -2,6 +2,7 @@ package com.tellevel.controller.activitys.setting;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -69,6 +70,7 @@ public class UpdatePwActivity extends BaseActivity {
 		iv_deletePhone.setOnClickListener(new MyOnclick());
 
 		iv_viewPwd.setOnClickListener(new MyOnclick());
+		et_phone.addTextChangedListener(new PhoneNumberFormattingTextWatcher("CN"));
 		et_phone.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
