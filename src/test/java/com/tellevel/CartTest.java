@@ -26,6 +26,7 @@ import com.tellevel.controller.activitys.OftenShopDetailActivity;
 import com.tellevel.controller.activitys.SelectOftenActivity;
 import com.tellevel.controller.activitys.pay.PayActivity;
 import com.tellevel.controller.activitys.person.AddressActivity;
+import com.tellevel.controller.activitys.person.InvoiceActivity;
 import com.tellevel.controller.activitys.person.OftenShopActivity;
 import com.tellevel.controller.adapter.OfthenShopAdapter;
 import com.tellevel.controller.activitys.setting.AccounDetailActivity;
@@ -97,10 +98,12 @@ public class CartTest {
         row(lines, 0).performClick();
         assertEquals("¥1512.00", text(main, R.id.tv_shopcar_moneys));
         Shop.until(() -> "2051,".equals(SharedPreferencesUtils.getString(main, "stringid", "")));
+        ((EditText) row(lines, 0).findViewById(R.id.ed_shopcar_desc)).setText("先写的备注");
         row(lines, 0).findViewById(R.id.img_addsum).performClick();
         Shop.until(() -> "¥1600.00".equals(text(main, R.id.tv_shopcar_moneys)) && server(() -> line(2051).goodsNum) == 10);
-        Shop.quiet(); // the reload the server's answer starts has come: it would drop a remark typed before
+        Shop.quiet(); // the reload the server's answer starts has come: its lines hold no remark, nor does the field
         lines = rows(main, R.id.recy_often_detail, 3);
+        assertEquals("", ((EditText) row(lines, 0).findViewById(R.id.ed_shopcar_desc)).getText().toString());
         ((EditText) row(lines, 0).findViewById(R.id.ed_shopcar_desc)).setText("切片包装");
 
         // settle → confirm order at the default address → submit → pay
@@ -202,10 +205,17 @@ public class CartTest {
         answer(affirm, delivery);
         assertEquals("¥2150.00", text(affirm, R.id.tv_affirm_allmoney));
         assertTrue(screen(affirm).containsAll(Arrays.asList("免运费", "买家自提")));
+        // the member's invoice goes with the order
+        click(affirm, R.id.rl_affirm_invoice);
+        InvoiceActivity invoices = opens(affirm, InvoiceActivity.class);
+        row(rows(invoices, R.id.recy_invoice_list, 1), 0).performClick();
+        answer(affirm, invoices);
+        assertEquals("广州海珍酒楼有限公司", text(affirm, R.id.tv_affirm_invoice));
 
         click(affirm, R.id.tv_affirm_addorder);
         assertEquals("2150.00", paid(affirm).getOrderMoney());
         Data.Order o = server(() -> state().ordersOf(1).get(0));
+        assertEquals(1, o.invId);
         assertEquals(Arrays.asList(0.0, 1, 0), Arrays.<Object>asList(o.shippingFee, o.goods.get(0).deliveryMode, o.goods.get(1).deliveryMode));
     }
 

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -159,6 +160,15 @@ public class GoodsTest {
         FragmentHome.CityId = 203;
         CommodityDetailActivity far = detail("203", null, "阿根廷红虾");
         Shop.until(() -> screen(far).contains("该地区暂不支持配送"));
+        // picking a city it ships to quotes the fee again, once
+        int shown = ((ViewGroup) far.findViewById(R.id.ll_detail_qualityAssurance)).getChildCount();
+        far.findViewById(R.id.rl_detail_address).performClick();
+        Shop.until(() -> far.findViewById(R.id.picker_submit) != null);
+        far.findViewById(R.id.picker_submit).performClick();
+        Shop.until(() -> screen(far).contains("运费:¥10.00元/箱"));
+        assertFalse(screen(far).contains("该地区暂不支持配送"));
+        assertEquals("广东省 广州市 天河区", ((TextView) far.findViewById(R.id.tv_detail_address)).getText().toString());
+        assertEquals(shown, ((ViewGroup) far.findViewById(R.id.ll_detail_qualityAssurance)).getChildCount());
     }
 
     @Test

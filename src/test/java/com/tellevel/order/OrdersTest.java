@@ -293,7 +293,7 @@ public class OrdersTest {
 
     @Test
     public void theBuyerAcceptsAnApprovedRefundAndChangesOrCancelsARefusedOne() throws Exception {
-        Data.Order o = shipped(order(2, 2051, 3, 2021, 1));
+        Data.Order o = shipped(order(2, 2051, 3, 2021, 2));
         String pictures = StubServer.url() + "/files/a.jpg," + StubServer.url() + "/files/b.mp4,";
         Data.Refund a = refund(o, 2051, 2, pictures);
         SaleDetailActivity d = sale(a);
@@ -311,8 +311,8 @@ public class OrdersTest {
         Shop.until(approved::isFinishing);
         assertEquals(40, (int) server(() -> a.state));
 
-        // refused: changed from the detail, which sends it back to review
-        Data.Refund b = refund(o, 2021, 1, "");
+        // refused: changed from the detail, which sends it back to review, for up to the goods asked for
+        Data.Refund b = refund(o, 2021, 2, "");
         staff(() -> RefundApi.review(state(), b.refundId, false, 0, "请补充照片"));
         SaleDetailActivity refused = sale(b);
         assertEquals("[退货退款：审核不通过, 驳回原因：请补充照片]", texts(refused, R.id.tv_sale_detail_state, R.id.tv_sale_detail_store_hint1));
@@ -323,15 +323,18 @@ public class OrdersTest {
         click(form, R.id.rl_sale_window);
         reason(form, 3);
         click(form, R.id.rl_sale_reimburse_h);
+        click(form, R.id.img_addsum);
+        click(form, R.id.img_addsum);
+        assertEquals("选择数量不能大于购买数量", ShadowToast.getTextOfLatestToast());
         click(form, R.id.btn_sale_submit);
         Shop.until(form::isFinishing);
         next(form, SaleDetailActivity.class);
-        assertEquals(asList(10, 4, 2), server(() -> asList(b.state, b.reasonId, b.refundType)));
-        // the history holds every step, the buyer's as 自己
+        assertEquals(asList(10, 4, 2, 2), server(() -> asList(b.state, b.reasonId, b.refundType, b.goodsNum)));
+        // the history holds every step, the buyer's as 自己, the seller's as 商铺
         SaleDetailActivity again = sale(b);
         click(again, R.id.rl_sale_detail_history);
         SaleHistoryActivity history = follow(again, SaleHistoryActivity.class);
-        assertTrue(Shop.texts(list(history, R.id.recy_sale_history_list, 3)).containsAll(asList("自己", "您修改了退货退款申请", "售后原因：数量不足")));
+        assertTrue(Shop.texts(list(history, R.id.recy_sale_history_list, 3)).containsAll(asList("自己", "商铺", "您修改了退货退款申请", "售后原因：数量不足")));
 
         // refused again, it is cancelled from the after-sale tab
         staff(() -> RefundApi.review(state(), b.refundId, false, 0, "数量无误"));

@@ -20,6 +20,7 @@ import com.tellevel.base.TellevelApplication;
 import com.tellevel.controller.activitys.login.LoadingActivity;
 import com.tellevel.controller.activitys.pay.PayActivity;
 import com.tellevel.controller.activitys.person.AddressActivity;
+import com.tellevel.controller.activitys.person.InvoiceActivity;
 import com.tellevel.controller.activitys.setting.AccounDetailActivity;
 import com.tellevel.controller.adapter.AddressAdapters;
 import com.tellevel.controller.adapter.AffirmOrderAdapter;
@@ -296,6 +297,16 @@ public class AffirmOrderActivity extends BaseActivity {
                 Intent intent = new Intent(mActivity, AddressActivity.class);
                 intent.putExtra("type", 1);
                 // The chosen address comes back in onActivityResult with resultCode 200.
+                startActivityForResult(intent, 200);
+            }
+        });
+        rl_affirm_invoice.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The chosen invoice comes back in onActivityResult with resultCode 201.
+                Intent intent = new Intent(mActivity, InvoiceActivity.class);
+                intent.putExtra("type", 1);
                 startActivityForResult(intent, 200);
             }
         });

@@ -563,6 +563,11 @@ public class CommodityDetailActivity extends BaseActivity {
     }
 
     public void setData(CommodityDetail detail){
+        // a detail asked again for another area is shown afresh
+        ll_detail_lab.removeAllViews();
+        ll_detail_qualityAssurance.removeAllViews();
+        ll_detail_goodsattr.removeAllViews();
+        ll_detail_img_txt.removeAllViews();
         if (detail.getTransportInfo()!=null){
             tv_detail_delivery_content.setText(detail.getTransportInfo().getPriceInfoDesc());
         }
@@ -659,8 +664,8 @@ public class CommodityDetailActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        //默认城市
-        tv_detail_address.setText(FragmentHome.CityAddress);
+        //默认城市，选过地区后保留所选
+        if (citie == null) tv_detail_address.setText(FragmentHome.CityAddress);
 
         tv_detail_countryname.setText(detail.getCountryName());
         tv_detail_qualityassurance.setText(detail.getQualityAssurance());
@@ -972,6 +977,8 @@ public class CommodityDetailActivity extends BaseActivity {
                 province = provinceBeanList.get(options1);
                 citie = provinceBeanList.get(options1).getItemcity().get(option2);
                 district = provinceBeanList.get(options1).getItemcity().get(option2).getItemcity().get(options3);
+                // fee and delivery are quoted again for the picked city
+                GetData(citie.getArea_id());
             }
         });
         pvOptions.show();
@@ -1034,6 +1041,7 @@ public class CommodityDetailActivity extends BaseActivity {
     public void GetUnityData() {
         goodinfo = detail.getListGoodInfo();//库存等信息
          ArrayList<ListSpecEntity> lstspec = detail.getListSpec();//组合规格
+        ll_detail_unitlist.removeAllViews();
         // 定义初始值
         unitsize=new String[lstspec.size()];
         for (int i = 0; i <lstspec.size() ; i++) {

@@ -77,7 +77,7 @@ public class SaleHistoryAdapter extends RecyclerView.Adapter<SaleHistoryAdapter.
         if (list.getOperatorRole().equals("1")) {
             holder.item_tv_sale_detail_store_name.setText("自己");
             holder.item_img_sale_detail_store_name.setImageResource(R.mipmap.geren);
-        } else if (list.getOperatorRole().equals("1")) {
+        } else if (list.getOperatorRole().equals("2")) {
             holder.item_tv_sale_detail_store_name.setText("商铺");
             holder.item_img_sale_detail_store_name.setImageResource(R.mipmap.shangpu);
         } else {

@@ -113,6 +113,9 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
         // The quantity field must hold an int before the tier loop below and the button handlers
         // parse it.
         holder.tv_sum.setText(myLive.getGoodsNum() + "");
+        // The remark field shows this row's remark; only the watcher of the row it shows writes back.
+        holder.ed_shopcar_desc.setTag(myLive);
+        holder.ed_shopcar_desc.setText(myLive.getGoodsRemark());
 
         holder.tv_sum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -267,7 +270,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
             @Override
             public void afterTextChanged(Editable editable) {
                 // The remark is stored on the model as it is typed.
-                myLive.setGoodsRemark(editable.toString());
+                if (holder.ed_shopcar_desc.getTag() == myLive) myLive.setGoodsRemark(editable.toString());
             }
         });
 

@@ -385,6 +385,7 @@ public class SaleDetailActivity extends BaseActivity {
                                             goodList.setGoodsName(rspBean.getGoodsName());
                                             goodList.setGoodsImage(rspBean.getGoodsImg());
                                             goodList.setSpecDesc(rspBean.getSpecName());
+                                            goodList.setGoodsNum(Integer.parseInt(rspBean.getGoodsNum()));
                                             Intent intent = new Intent(mActivity, SaleActivity.class);
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable("entity", goodList);
