@@ -71,6 +71,9 @@ public class TextImageWindow extends PopupWindow {
      */
     public void show(View target) {
         this.showAtLocation(target, Gravity.CENTER, 0, 0);
+        if (img_success != null){
+            img_success.startAnimation(operatingAnim);
+        }
     }
 
     /**
