@@ -352,6 +352,28 @@ public class CartTest {
     }
 
     @Test
+    public void aListSettlesToItsAddressThoughTheDefaultIsListedAfterIt() throws Exception {
+        // the default address (李仓) is listed after the list's own (张海)
+        server(() -> {
+            state().addresses.get(0).isDefault = false;
+            return state().addresses.get(1).isDefault = true;
+        });
+        bill("常规进货", 2081, 2).addressId = 1;
+        MainActivity main = StartTest.launch();
+        tab(main, 4).performClick();
+        Shop.until(() -> main.findViewById(R.id.rl_my_other_order) != null);
+        click(main, R.id.rl_my_other_order);
+        OftenShopActivity lists = opens(main, OftenShopActivity.class);
+        row(rows(lists, R.id.recy_often_shop, 1), 0).findViewById(R.id.tv_often_add_order).performClick();
+        AffirmOrderActivity affirm = Robolectric.buildActivity(AffirmOrderActivity.class, started(lists, AffirmOrderActivity.class)).setup().get();
+        Shop.until(() -> "应付：".equals(text(affirm, R.id.tv_affirm_addorder_hint)));
+        assertEquals("张海", text(affirm, R.id.tv_affirm_addressname));
+        click(affirm, R.id.tv_affirm_addorder);
+        started(affirm, PayActivity.class);
+        assertEquals("天河路100号海珍酒楼", server(() -> state().ordersOf(1).get(0).address.address));
+    }
+
+    @Test
     public void shoppingListDetailChangesClearsAndSettlesItsGoods() throws Exception {
         Data.Bill b = bill("周一进货", 2051, 9, 2081, 1, 2032, 2, 2091, 1);
         StartTest.launch();

@@ -223,7 +223,7 @@ public class AffirmOrderActivity extends BaseActivity {
                         bundle.putSerializable("delivery", delivery);
                         intent.putExtras(bundle);
                         intent.putExtra("index", 0);
-                        intent.putExtra("address", "" + address.getAreaInfo());
+                        intent.putExtra("address", "" + (address != null ? address.getAreaInfo() : ""));
                         // The request code is 200, but handling depends only on the resultCode the
                         // popup sets.
                         mActivity.startActivityForResult(intent, 200);
@@ -434,7 +434,7 @@ public class AffirmOrderActivity extends BaseActivity {
                 shopfreight = 0;
                 // Presale freight is charged only for seller delivery. With pickup the total is
                 // the deposit alone.
-                if (reserveCommodity.getDeliveryMode() == 1) {
+                if (reserveCommodity.getDeliveryMode() == 1 && !Util.isEmpty(reserveCommodity.getGoodsFreight())) {
                     shopfreight += Float.parseFloat(reserveCommodity.getGoodsFreight());
                 }
                 if (new DecimalFormat("0.00").format(shopfreight).equals("0.00")) {
@@ -482,11 +482,16 @@ public class AffirmOrderActivity extends BaseActivity {
                     String respmsg = "";
                     if (code1 == 0) {
                         JSONArray jsonArray = jsonObject.getJSONArray("listInfo");
+                        boolean hasRequested = false;
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            if (gson.fromJson(jsonArray.getString(j), Address.class).getAddressId() == addressid) {
+                                hasRequested = true;
+                            }
+                        }
                         // Selection rule: with exactly one address, it is taken and also stored in
                         // FragmentHome.locationaddress. Otherwise an address whose id equals the
-                        // "address" extra is taken, and failing that one flagged default. Each hit
-                        // starts its own settle request, and the last hit in list order ends up in
-                        // the field.
+                        // "address" extra is taken, and failing that one flagged default. The hit
+                        // starts the settle request.
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Address address = gson.fromJson(jsonArray.getString(i), Address.class);
                             // Checked inside the loop, but true only when the list has a single
@@ -514,7 +519,7 @@ public class AffirmOrderActivity extends BaseActivity {
                                         ToPrese(AffirmOrderActivity.this.address);
                                     }
                                 } else {
-                                    if (address.getIsDefault() == 1) {
+                                    if (address.getIsDefault() == 1 && !hasRequested) {
                                         AffirmOrderActivity.this.address = address;
                                         tv_affirm_addressname.setText("" + AffirmOrderActivity.this.address.getBuyerName());
                                         tv_affirm_addressphone.setText("" + AffirmOrderActivity.this.address.getTelPhone());
@@ -578,7 +583,7 @@ public class AffirmOrderActivity extends BaseActivity {
             goodsListInfo.setGoodsId(Detail.getGoodsId());
             goodsListInfo.setGoodsName(Detail.getGoodsName());
             goodsListInfo.setGoodsNum("" + Detail.getGoodsNum());
-            goodsListInfo.setGoodsPrice("" + Double.parseDouble(orderInfo.getSumOrderMoney()));
+            goodsListInfo.setGoodsPrice("" + Detail.getGoodsPrice());
             goodsListInfo.setGoodsRemark("" + Detail.getGoodsRemark());
             goodsListInfo.setDeliveryMode("" + Detail.getDeliveryMode());
             goodsListInfoss.add(goodsListInfo);
