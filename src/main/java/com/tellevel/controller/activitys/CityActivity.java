@@ -134,6 +134,9 @@ public class CityActivity extends BaseActivity{
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 //返回的分别是三个级别的选中位置
+                if (mcityList.get(options1).isEmpty() || mdistrictList.get(options1).get(option2).isEmpty()) {
+                    return;
+                }
                 String tx = mprovinceBeanList.get(options1);
                 // For these names the city level is left out of the text. A province "P" with
                 // district "D" gives "P D", while any other province gives "P C D".
