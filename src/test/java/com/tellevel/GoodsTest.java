@@ -160,7 +160,10 @@ public class GoodsTest {
         FragmentHome.CityId = 203;
         CommodityDetailActivity far = detail("203", null, "阿根廷红虾");
         Shop.until(() -> screen(far).contains("该地区暂不支持配送"));
-        // picking a city it ships to quotes the fee again, once
+        // picking a city it ships to quotes the fee again, once, and the body scrolled to stays
+        far.initdetail();
+        int body = ((ViewGroup) far.findViewById(R.id.ll_detail_img_txt)).getChildCount();
+        assertTrue(body > 0);
         int shown = ((ViewGroup) far.findViewById(R.id.ll_detail_qualityAssurance)).getChildCount();
         far.findViewById(R.id.rl_detail_address).performClick();
         Shop.until(() -> far.findViewById(R.id.picker_submit) != null);
@@ -169,6 +172,8 @@ public class GoodsTest {
         assertFalse(screen(far).contains("该地区暂不支持配送"));
         assertEquals("广东省 广州市 天河区", ((TextView) far.findViewById(R.id.tv_detail_address)).getText().toString());
         assertEquals(shown, ((ViewGroup) far.findViewById(R.id.ll_detail_qualityAssurance)).getChildCount());
+        far.initdetail();
+        assertEquals(body, ((ViewGroup) far.findViewById(R.id.ll_detail_img_txt)).getChildCount());
     }
 
     @Test

@@ -568,6 +568,7 @@ public class CommodityDetailActivity extends BaseActivity {
         ll_detail_qualityAssurance.removeAllViews();
         ll_detail_goodsattr.removeAllViews();
         ll_detail_img_txt.removeAllViews();
+        ll_detail_img_txt.setVisibility(View.GONE);
         if (detail.getTransportInfo()!=null){
             tv_detail_delivery_content.setText(detail.getTransportInfo().getPriceInfoDesc());
         }
@@ -914,6 +915,8 @@ public class CommodityDetailActivity extends BaseActivity {
         // Picker lists follow the order of entities. Cities with no districts still get an empty
         // district list so indices stay aligned.
         mprovinceBeanList = new ArrayList<>();
+        mcityList = new ArrayList<>();
+        mdistrictList = new ArrayList<>();
         provinceBeanList = new ArrayList<>();
         for (int i = 0; i < entities.size(); i++) {
             ProvinceEntity provinceEntity = entities.get(i);
