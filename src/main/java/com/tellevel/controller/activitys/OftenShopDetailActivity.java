@@ -160,6 +160,9 @@ public class OftenShopDetailActivity extends BaseActivity {
                 ArrayList<ShopKeyEntity> list = new ArrayList<>();
                 ShopKeyEntity entity = new ShopKeyEntity();
                 ArrayList<validlistInfo> listss = new ArrayList<>();
+                if (data == null) {
+                    return;
+                }
                 // Only items whose select flag is set go to settlement. They are wrapped in a
                 // single ShopKeyEntity because toSettle reads only index 0.
                 for (validlistInfo info : data.getValidlistInfo()) {
@@ -206,6 +209,9 @@ public class OftenShopDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The check icon marks all-selected and check_hl marks not-all. isSelectAll is the
                 // only state used here, not a count of selected items.
+                if (data == null || mRadioAdapter == null) {
+                    return;
+                }
                 if (!isSelectAll) {
                     isSelectAll = true;
                     img_often_detail_all.setImageResource(R.mipmap.check);
@@ -242,6 +248,9 @@ public class OftenShopDetailActivity extends BaseActivity {
         tv_often_detail_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null || mRadioAdapter == null) {
+                    return;
+                }
                 if (!isSelectAll) {
                     isSelectAll = true;
                     img_often_detail_all.setImageResource(R.mipmap.check);
@@ -311,6 +320,8 @@ public class OftenShopDetailActivity extends BaseActivity {
         msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_often_detail_money.setText(msp);
+        isSelectAll = false;
+        img_often_detail_all.setImageResource(R.mipmap.check_hl);
         tvTitle.setText(""+data.getBillName());
         // The empty-bill panel shows only when all three lists are empty. These calls run before
         // the null checks below, so each list must be non-null here.
