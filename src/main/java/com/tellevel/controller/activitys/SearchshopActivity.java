@@ -282,9 +282,12 @@ public class SearchshopActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if(code==0){
-                        // Clearing here means setData below hands an empty list to the adapter, so
-                        // earlier results disappear.
-                        listDetailEntities.clear();
+                        // Results and typed text are left alone once the user has entered a
+                        // keyword; otherwise setData below hands an empty list to the adapter.
+                        boolean untouched = mClearEditText.getText().toString().length() == 0;
+                        if(untouched){
+                            listDetailEntities.clear();
+                        }
                         JSONObject jsonObject2=jsonObject.getJSONObject("info");
                         JSONArray jsonarray=jsonObject2.getJSONArray("listHotKeyword");
                         now=new String[jsonarray.length()];
@@ -293,7 +296,7 @@ public class SearchshopActivity extends BaseActivity {
                         }
                         // org.json returns the text "null" for a JSON null, so this skips an
                         // absent recommendation instead of filling the field with that word.
-                        if(!jsonObject2.getString("keywordRecommend").equals("null")){
+                        if(untouched && !jsonObject2.getString("keywordRecommend").equals("null")){
                             mClearEditText.setText(jsonObject2.getString("keywordRecommend"));
                             // Put the cursor after the recommended text.
                             mClearEditText.setSelection(jsonObject2.getString("keywordRecommend").length());
