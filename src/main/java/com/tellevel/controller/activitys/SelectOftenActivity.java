@@ -57,7 +57,7 @@ public class SelectOftenActivity extends Activity {
     private RecyclerView.LayoutManager radioLayoutManager;
     private SelectOftenAdapter selectOftenAdapter;
     /**
-     * Rebuilt empty by every GetDatas call. Item clicks index into it, so it must stay the same
+     * Replaced by every successful GetDatas call. Item clicks index into it, so it must stay the same
      * list the adapter was last given.
      */
     private ArrayList<OfthenShop> data;
@@ -203,7 +203,8 @@ public class SelectOftenActivity extends Activity {
                         ofthe.setGoodsId(Goodsid);
                         ofthe.setGoodsNum(sum);
                         ofthe.setBillId(list);
-                        // infos is appended to, not replaced.
+                        // infos holds only this entry.
+                        infos.clear();
                         infos.add(ofthe);
                     } else {
                         // In mode 1 every item gets the same comma-joined bill list.
@@ -353,7 +354,7 @@ public class SelectOftenActivity extends Activity {
      */
     public void GetDatas() {
         // The list is refilled only when the server answers with code 0.
-        data = new ArrayList<OfthenShop>();
+        final ArrayList<OfthenShop> newData = new ArrayList<OfthenShop>();
         JSONObject jsonobj = new JSONObject();
         try {
             User info = (User) Util.readUserInfot(this);
@@ -377,6 +378,7 @@ public class SelectOftenActivity extends Activity {
 
                             int code = jobj.getInt("code");
                             if (code == 0) {
+                                billIdlist.clear();
                                 JSONObject info = jobj.getJSONObject("info");
                                 JSONArray array = info.getJSONArray("billlistInfo");
                                 // An empty array still reaches setData, so an empty list is shown.
@@ -391,11 +393,12 @@ public class SelectOftenActivity extends Activity {
                                             shop.setSelect(true);
                                             billIdlist.add(shop.getBillId());
                                         }
-                                        data.add(shop);
+                                        newData.add(shop);
                                     }
 
                                 }
 
+                                data = newData;
                                 setData();
                             } else {
 
