@@ -85,7 +85,7 @@ public class BankActivity extends BaseActivity {
             public void onItemClickListener(int position, List<BankEntity> mBankdata) {
                 // The tapped card is passed serialized under the key "Bank", which
                 // BankManagerActivity reads back.
-                BankEntity bankEntity = data.get(position);
+                BankEntity bankEntity = mBankdata.get(position);
                 Intent intent = new Intent(mActivity, BankManagerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("Bank", bankEntity);
