@@ -17,6 +17,7 @@ import com.tellevel.R;
 import com.tellevel.base.BaseActivity;
 import com.tellevel.controller.adapter.MyViewPagerAdapter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,10 @@ public class GuideActivity extends BaseActivity {
 			// 获取资源图片
 			InputStream is = this.getResources().openRawResource(IMAGES[i]);
 			Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 
 			//替换控件背景
 			iv.setBackgroundDrawable(new BitmapDrawable(this.getResources(),bitmap));
