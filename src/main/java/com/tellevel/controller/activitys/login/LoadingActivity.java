@@ -7,10 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -122,33 +124,31 @@ public class LoadingActivity extends BaseActivity {
 
         switch (requestCode) {
             case RC_WRITE_EXTERNAL_STORAGE:
-                if (grantResults.length != 0) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        GetSystemsSetting();
-                        checkVersion();
-                    } else {
-                        yesOrNosDialog = new YesOrNos_Dialog(mActivity, R.style.MyDialog_backEnable2,
-                                new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        Intent intent = new Intent();
-                                        intent.setAction(Intent.ACTION_MAIN);
-                                        intent.setClassName("com.android.settings","com.android.settings.ManageApplications");
-                                        startActivityForResult(intent, 0);
-                                        yesOrNosDialog.dismiss();
-                                        finish();
-                                    }
-                                }, new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        finish();
-                                        yesOrNosDialog.dismiss();
-                                    }
-                                }, "",
-                                "您需要开启内存权限\n请在手机的【设置】—【应用管理】中找到【海天下】开启内存权限，并重启应用"
-                                , "去开启", "");
-                        yesOrNosDialog.show();
-                    }
+                if (grantResults.length != 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    GetSystemsSetting();
+                    checkVersion();
+                } else {
+                    yesOrNosDialog = new YesOrNos_Dialog(mActivity, R.style.MyDialog_backEnable2,
+                            new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                    intent.setData(Uri.fromParts("package", getPackageName(), null));
+                                    startActivityForResult(intent, 0);
+                                    yesOrNosDialog.dismiss();
+                                    finish();
+                                }
+                            }, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    finish();
+                                    yesOrNosDialog.dismiss();
+                                }
+                            }, "",
+                            "您需要开启内存权限\n请在手机的【设置】—【应用管理】中找到【海天下】开启内存权限，并重启应用"
+                            , "去开启", "");
+                    yesOrNosDialog.show();
                 }
                 break;
             default:
@@ -224,24 +224,24 @@ public class LoadingActivity extends BaseActivity {
                             }
                             show(type, json2.optString("version", ""), json2.optString("downloadPath", ""));
                         } else {
-                            handler.sendEmptyMessageAtTime(MSG_SPLASH, 1000);
+                            handler.sendEmptyMessageDelayed(MSG_SPLASH, 1000);
                         }
 
                     } else {
-                        handler.sendEmptyMessageAtTime(MSG_SPLASH, 1000);
+                        handler.sendEmptyMessageDelayed(MSG_SPLASH, 1000);
                         ToastUtil.MyToast(mActivity, "数据加载失败,请检查网络是否通畅");
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessageAtTime(MSG_SPLASH, 1000);
+                    handler.sendEmptyMessageDelayed(MSG_SPLASH, 1000);
                     ToastUtil.MyToast(mActivity, "数据加载失败,请检查网络是否通畅");
                 }
             }
 
             @Override
             public void failCallBack(String error) {
-                handler.sendEmptyMessageAtTime(MSG_SPLASH, 1000);
+                handler.sendEmptyMessageDelayed(MSG_SPLASH, 1000);
                 ToastUtil.MyToast(mActivity, "请求失败");
             }
         }, true);
@@ -289,7 +289,7 @@ public class LoadingActivity extends BaseActivity {
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            handler.sendEmptyMessageAtTime(MSG_SPLASH,
+                            handler.sendEmptyMessageDelayed(MSG_SPLASH,
                                     1000);
                         }
                     });
@@ -348,7 +348,7 @@ public class LoadingActivity extends BaseActivity {
                             if (dialog2 != null) {
                                 dialog2.dismiss();
                             }
-                            handler.sendEmptyMessageAtTime(MSG_SPLASH, 1000);
+                            handler.sendEmptyMessageDelayed(MSG_SPLASH, 1000);
                         }
                     }).create();
         }
