@@ -215,6 +215,11 @@ public class AccountTest {
         register.findViewById(R.id.btn_register_getVerifyCode).performClick();
         type(register, R.id.et_register_verifyCode, sentCode("13900139000", 1));
         type(register, R.id.et_register_pwd, "abc123");
+        // not without the agreement
+        register.findViewById(R.id.img_register_check).performClick();
+        register.findViewById(R.id.btn_register_submit).performClick();
+        assertEquals("请先同意注册协议", ShadowToast.getTextOfLatestToast());
+        register.findViewById(R.id.img_register_check).performClick();
         register.findViewById(R.id.btn_register_submit).performClick();
         Shop.until(register::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());

@@ -160,6 +160,14 @@ public class RegisterActivity extends BaseActivity {
         timeCount = new TimeCount(60000, 1000, btn_getVerifyCode);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         tvTitle = findViewById(R.id.title);
         title_tv_left = findViewById(R.id.title_tv_left);
@@ -236,6 +244,9 @@ public class RegisterActivity extends BaseActivity {
             return;
         } else if (pwd.length() < 6) {
             ToastUtil.MyToast(mActivity, "密码长度不少于6位");
+            return;
+        } else if (!check) {
+            ToastUtil.MyToast(mActivity, "请先同意注册协议");
             return;
         }
         showPopupWindow(btn_submit);
@@ -398,6 +409,8 @@ public class RegisterActivity extends BaseActivity {
                 case R.id.tv_register_hint:
                     if (LoadingActivity.appInfos.size() == 0) {
                         GetSystemsSetting();
+                        ToastUtil.MyToast(mActivity, "正在加载，请稍后重试");
+                        break;
                     }
                     Intent intent = new Intent(mActivity, WebViewActivity.class);
                     intent.putExtra("url", LoadingActivity.appInfos.get("register_protocol"));
