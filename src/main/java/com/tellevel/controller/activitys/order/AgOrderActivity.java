@@ -268,6 +268,8 @@ public class AgOrderActivity extends BaseActivity {
             jsonArray = new JSONArray(s);
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(mActivity, "数据加载失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         try {
 
