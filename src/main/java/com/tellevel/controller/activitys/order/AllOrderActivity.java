@@ -50,8 +50,8 @@ import org.json.JSONObject;
 public class AllOrderActivity extends BaseActivity {
     private TextView tvTitle;
     private AllOrderAdapter alladapter;
-    private ArrayList<AllOrder> allorders;
-    private ArrayList<SaleInfo> saleInfos;
+    private ArrayList<AllOrder> allorders = new ArrayList<>();
+    private ArrayList<SaleInfo> saleInfos = new ArrayList<>();
     private SaleAdapter saleAdapter;
     private LinearLayoutManager radioLayoutManager;
     private RecyclerView recy_all_order;
@@ -186,15 +186,15 @@ public class AllOrderActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // An empty token means there is no login. LoginActivity is opened but this activity stays
-        // open. The lists are created only in the else branch, so onResume repeats the same token
-        // check before it calls GetData.
+        // open. The lists are also recreated in the else branch, and onResume repeats the same token
+        // check before it loads data.
         if (SharedPreferencesFactory.getSharedPreferences(mActivity).getString("token", "").equals("")) {
             startActivity(new Intent(mActivity, LoginActivity.class));
         } else {
             allorders = new ArrayList<>();
             saleInfos=new ArrayList<>();
-            // Only type "10" fetches data here. The order tabs are loaded by the GetData(type)
-            // call in onResume.
+            // Only type "10" fetches data here. onResume loads the current tab, the order tabs
+            // through GetData(type) and the refund tab through GetSaleData.
             type = getIntent().getStringExtra("type");
             if (type.equals("0")) {
                 tv_allorder_all.setTextColor(getResources().getColor(R.color.theme_color));
@@ -226,7 +226,11 @@ public class AllOrderActivity extends BaseActivity {
         if (SharedPreferencesFactory.getSharedPreferences(mActivity).getString("token", "").equals("")) {
             startActivity(new Intent(mActivity, LoginActivity.class));
         } else {
-            GetData(type);
+            if (type.equals("10")) {
+                GetSaleData();
+            } else {
+                GetData(type);
+            }
         }
     }
     /**
@@ -622,6 +626,7 @@ public class AllOrderActivity extends BaseActivity {
     }
 
     //在获取购物数 购物车
+    // The goods are already added, so a failed cart query still reports that.
     public void GetDatas() {
         JSONObject jsonObject = new JSONObject();
         User user = (User) Util.readUserInfot(this);
@@ -655,14 +660,17 @@ public class AllOrderActivity extends BaseActivity {
                         startActivity(intent);
                         mActivity.finish();
                         Toast.makeText(mActivity, "商品添加成功", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(mActivity, "商品添加成功", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    Toast.makeText(mActivity, "商品添加成功", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void failCallBack(String json) {
+                Toast.makeText(mActivity, "商品添加成功", Toast.LENGTH_SHORT).show();
             }
         });
     }
