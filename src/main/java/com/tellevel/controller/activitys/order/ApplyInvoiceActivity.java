@@ -94,7 +94,7 @@ public class ApplyInvoiceActivity extends BaseActivity {
 		tv_apply_time.setText("下单时间："+allOrder.getAddTime());
 		// The amount is reformatted to two decimals for display, e.g. "12.5" shows as "¥12.50".
 		// The raw string is what ApplyData sends.
-		tv_apply_money.setText("订单金额：¥"+new DecimalFormat("0.00").format(Float.parseFloat(allOrder.getInvoiceAmount())));
+		tv_apply_money.setText("订单金额：¥"+new DecimalFormat("0.00").format(Double.parseDouble(allOrder.getInvoiceAmount())));
 		
 		rl_apply_address.setOnClickListener(new View.OnClickListener() {
 			
