@@ -260,9 +260,9 @@ public class DifferenceActivity extends BaseActivity {
                             @Override
                             public void onItemClickListener(int position, List<Difference> list) {
                                 Intent intent = new Intent(mActivity, DifferenceDetailActivity.class);
-                                // The order id comes from the data field at the clicked position,
-                                // not from the list argument.
-                                intent.putExtra("orderId", data.get(position).getOrderId());
+                                // The order id comes from the list argument at the clicked position,
+                                // not from the data field.
+                                intent.putExtra("orderId", list.get(position).getOrderId());
                                 startActivity(intent);
                             }
                         });
