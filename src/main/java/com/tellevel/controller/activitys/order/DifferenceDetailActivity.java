@@ -178,11 +178,11 @@ public class DifferenceDetailActivity extends BaseActivity {
                                 DecimalFormat decimalFormat5 = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
                                 // The difference and the payable amount below both show
                                 // bookFinalPayment.
-                                String d = decimalFormat5.format(Float.parseFloat(info.getString("bookFinalPayment")));//format 返回的是字符串
+                                String d = decimalFormat5.format(Double.parseDouble(info.getString("bookFinalPayment")));//format 返回的是字符串
                                 tv_difference_detail_difference.setText("¥" + d);
 
                                 DecimalFormat decimalFormat6 = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-                                String s = decimalFormat6.format(Float.parseFloat(info.getString("bookFinalPayment")));//format 返回的是字符串
+                                String s = decimalFormat6.format(Double.parseDouble(info.getString("bookFinalPayment")));//format 返回的是字符串
                                 tv_difference_detail_allmoney.setText("¥" + s);
 
                                 // The pay button gets its listener only after every field above
