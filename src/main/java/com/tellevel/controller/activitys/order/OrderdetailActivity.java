@@ -502,6 +502,7 @@ public class OrderdetailActivity extends BaseActivity {
                                         });
                                     } else {
                                         tv_order_btn1.setVisibility(View.GONE);
+                                        tv_order_btn0.setVisibility(View.GONE);
                                         tv_order_btn2.setText("已上传转账凭证");
                                         tv_order_detail_state.setText("待处理");
                                         // Clearing the listener also drops the upload handler that
@@ -556,6 +557,7 @@ public class OrderdetailActivity extends BaseActivity {
                             tv_order_detail_hint.setText("您的订单整装待发");
                             tv_order_detail_hint1.setText("客服电话400-555-0100");
                             tv_order_detail_state.setText("未发货");
+                            tv_order_btn1.setVisibility(View.VISIBLE);
                             tv_order_btn1.setText("订单进度");
                             tv_order_btn2.setText("确认收货");
                             // The order-level confirm button is hidden in this state, so
@@ -585,6 +587,7 @@ public class OrderdetailActivity extends BaseActivity {
                             tv_order_detail_hint.setText("请等待收货");
                             tv_order_detail_hint1.setText("客服电话400-555-0100");
                             tv_order_detail_state.setText("待收货");
+                            tv_order_btn1.setVisibility(View.VISIBLE);
                             tv_order_btn1.setText("订单进度");
                             tv_order_btn2.setText("确认收货");
                             tv_order_btn2.setVisibility(View.GONE);
@@ -1020,8 +1023,8 @@ public class OrderdetailActivity extends BaseActivity {
             public void successCallBack(String data, int code) {
                 try {
                     JSONObject object = new JSONObject(data);
-                    // A non-zero code or a network failure here shows nothing, even though the
-                    // items were already added.
+                    // A non-zero code or a network failure here still reports that the items
+                    // were already added.
                     if (object.getInt("code") == 0) {
                         Gson gson = new Gson();
                         ShopCarEntity shopCarEntity = gson.fromJson(object.getString("info"), ShopCarEntity.class);
@@ -1040,15 +1043,18 @@ public class OrderdetailActivity extends BaseActivity {
                         startActivity(intent);
                         mActivity.finish();
                         Toast.makeText(mActivity, "商品添加成功", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(mActivity, "商品添加成功", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mActivity, "商品添加成功", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void failCallBack(String data) {
-
+                Toast.makeText(mActivity, "商品添加成功", Toast.LENGTH_SHORT).show();
             }
         });
     }
