@@ -61,6 +61,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -72,6 +73,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import shopstub.Data;
@@ -279,8 +281,11 @@ public class OrdersTest {
         Intent record = shadowOf(sale).getNextStartedActivityForResult().intent;
         File video = File.createTempFile("clip", ".mp4");
         Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 0, 0, 0, 0});
+        // the uploaded video's first frame, read back from the URL the server gives it, is its thumbnail
+        ShadowMediaMetadataRetriever.addFrame(server(() -> state().fileUrl("upload/3/2.mp4")), new HashMap<String, String>(), 1,
+                Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888));
         shadowOf(sale).receiveResult(record, RecordVideoActivity.RESULT_VIDEO, new Intent().putExtra("path", video.getPath()));
-        Shop.until(() -> server(() -> state().files.keySet().toString()).contains(".mp4"));
+        Shop.until(() -> grid.getAdapter().getCount() == 3);
         ((EditText) sale.findViewById(R.id.ed_sale_rename)).setText("外箱破损");
         click(sale, R.id.btn_sale_submit);
         Shop.until(sale::isFinishing);

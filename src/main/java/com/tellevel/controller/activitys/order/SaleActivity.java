@@ -46,6 +46,7 @@ import com.tellevel.view.Dialog.Image_Video_Dialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,7 +97,6 @@ public class SaleActivity extends BaseActivity {
 
     private Uri uri;
     private Uri photoUri;
-    private Bitmap addbitmap;
     private paizhaoClickListener paizhaoclickListener;
     private xiangceClickListener xiangececlickListener;
     private shipinClickListener shipinclickListener;
@@ -254,6 +254,10 @@ public class SaleActivity extends BaseActivity {
         gv_sale_img.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                // The trailing add-image placeholder has no uploaded entry to remove.
+                if (position == data.size() - 1) {
+                    return true;
+                }
                 dialog(position);
                 return true;
             }
@@ -413,11 +417,13 @@ public class SaleActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         final ContentResolver resolver = getContentResolver();
         // 拍照的requestCode是一个大于0的整型值
-        if (requestCode == GET_IMAGE_VIA_CAMERA) {
+        if (requestCode == GET_IMAGE_VIA_CAMERA && resultCode == RESULT_OK) {
             if (uri == null && photoUri != null) {
                 uri = photoUri;
             }
             comp(resolver, photoUri);
+        } else if (requestCode == GET_IMAGE_VIA_CAMERA && photoUri != null) {
+            resolver.delete(photoUri, null, null);
         }
         // 读取相册缩放图片
         if (data != null && requestCode == IMAGE_CODE) {
@@ -459,7 +465,12 @@ public void comp(final ContentResolver resolver, final Uri uri) {
                     // With inJustDecodeBounds set, this decode returns null and only fills
                     // outWidth and outHeight. The stream is opened again below because this read
                     // consumes it.
-                    addbitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opts);
+                    InputStream boundsIn = resolver.openInputStream(uri);
+                    try {
+                        BitmapFactory.decodeStream(boundsIn, null, opts);
+                    } finally {
+                        boundsIn.close();
+                    }
                     opts.inJustDecodeBounds = false;
                     int w = opts.outWidth;
                     int h = opts.outHeight;
@@ -481,11 +492,17 @@ public void comp(final ContentResolver resolver, final Uri uri) {
                     opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     opts.inPurgeable = true;// 同时设置才会有效
                     opts.inInputShareable = true;// 当系统内存不够时候图片自动被回收
-                    addbitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opts);
+                    Bitmap compBitmap;
+                    InputStream in = resolver.openInputStream(uri);
+                    try {
+                        compBitmap = BitmapFactory.decodeStream(in, null, opts);
+                    } finally {
+                        in.close();
+                    }
                     // The millisecond timestamp names the saved file. The path posted below adds
                     // ".jpg", so it has to match the name savePhotoToSDCard writes.
                     String fileName = System.currentTimeMillis() + "";
-                    ImageTools.savePhotoToSDCard(addbitmap, Environment.getExternalStorageDirectory().getAbsolutePath() +
+                    ImageTools.savePhotoToSDCard(compBitmap, Environment.getExternalStorageDirectory().getAbsolutePath() +
                             "/LearnCar/" + "PostImage/", fileName);
                     // The message goes to handlers on the main thread, and handleMessage starts
                     // its own thread for the upload. Any exception in this thread is only printed,
@@ -514,6 +531,13 @@ public void comp(final ContentResolver resolver, final Uri uri) {
                         upLoadByHttpClient4(Config.UPLOAD_FILE, path);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                disMissPopupWindow();
+                                Toast.makeText(mActivity, "文件上传失败,请重试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }.start();
@@ -542,7 +566,7 @@ public void comp(final ContentResolver resolver, final Uri uri) {
 
     /**
      * This uploads one local file as multipart field importFile. On code "0", its returned fileUrl
-     * is appended to img_data and a thumbnail is queued for the grid.
+     * and its thumbnail are queued for img_data and the grid.
      */
     private void upLoadByHttpClient4(String url, String files) throws Exception {
         mActivity.runOnUiThread(new Runnable() {
@@ -556,6 +580,7 @@ public void comp(final ContentResolver resolver, final Uri uri) {
                 HttpVersion.HTTP_1_1);
         HttpPost httpMultipart = new HttpPost(url);
         File ImgFile = new File(files);
+        try {
         // A missing file produces only a toast, and nothing is added to either list.
         if (ImgFile != null && ImgFile.exists()) {
             MultipartEntity multipartEntity = new MultipartEntity();
@@ -569,7 +594,7 @@ public void comp(final ContentResolver resolver, final Uri uri) {
             if (entity != null) {
                 String content = null;
                 // The progress popup is closed as soon as a response entity arrives, before the
-                // body is parsed. A parse failure is thrown to the caller, which only prints it.
+                // body is parsed. A parse failure is thrown to the caller, which tells the user.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -582,24 +607,37 @@ public void comp(final ContentResolver resolver, final Uri uri) {
 
 
                     JSONObject jsonObject1 = jsonObject.getJSONObject("info");
-                    img_data.add(jsonObject1.getString("fileUrl"));
+                    final String fileUrl = jsonObject1.getString("fileUrl");
                     // For a video, the thumbnail is the first frame read back from the uploaded
-                    // URL. For an image, addbitmap still holds the bitmap decoded in comp.
-                    if (jsonObject1.getString("fileUrl").substring(jsonObject1.getString("fileUrl").lastIndexOf(".") + 1).equals("mp4")) {
-                        addbitmap = getNetVideoBitmap(jsonObject1.getString("fileUrl"));
+                    // URL. For an image, it is decoded from the uploaded local file.
+                    final Bitmap thumb;
+                    if (fileUrl.substring(fileUrl.lastIndexOf(".") + 1).equals("mp4")) {
+                        thumb = getNetVideoBitmap(fileUrl);
+                    } else {
+                        thumb = BitmapFactory.decodeFile(files);
                     }
 
-                    // The grid is updated through handler, created on the main thread, because
-                    // adapter changes must happen there.
-                    handler.post(runnableUi);
+                    // The grid and img_data are updated together through handler, created on the
+                    // main thread, because adapter changes must happen there.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (thumb != null) {
+                                data.remove(data.size() - 1);
+                                data.add(thumb);
+                                data.add(BitmapFactory.decodeResource(getResources(), R.mipmap.add_img));
+                                img_data.add(fileUrl);
+                                adapter.notifyDataSetChanged();
+                            } else {
+                                Toast.makeText(mActivity, "缩略图获取失败,请重新添加", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                 }
             }
             if (entity != null) {
                 entity.consumeContent();
             }
-            // A new client is built for every upload, so its connections are shut down here each
-            // time.
-            httpClient.getConnectionManager().shutdown();
         } else {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
@@ -608,27 +646,13 @@ public void comp(final ContentResolver resolver, final Uri uri) {
                 }
             });
         }
+        } finally {
+            // A new client is built for every upload, so its connections are shut down here each
+            // time.
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
-
-    Runnable runnableUi = new Runnable() {
-        @Override
-        public void run() {
-            //更新界面
-            if (addbitmap != null) {
-                // The add-image placeholder is always the last entry of data, so it is taken off,
-                // the new thumbnail appended, and a fresh placeholder put back at the end. This
-                // keeps data.size() equal to img_data.size() + 1 and keeps each thumbnail at the
-                // same index as its URL in img_data.
-                data.remove(data.size()-1);
-                Bitmap addbitma = BitmapFactory.decodeResource(getResources(), R.mipmap.add_img);
-                data.add(addbitmap);
-                data.add(addbitma);
-                addbitmap = null;
-                adapter.notifyDataSetChanged();
-            }
-        }
-    };
 
     public void GetSaleData() {
         if (list==null){
