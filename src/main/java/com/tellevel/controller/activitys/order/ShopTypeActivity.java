@@ -136,11 +136,13 @@ public class ShopTypeActivity extends BaseActivity {
                             } else {
                                 desc = jsonObject.getString("desc").equals("") ? "" : jsonObject
                                         .getString("desc");
+                                Toast.makeText(mActivity, desc.equals("") ? "数据获取失败" : desc, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            // A parse error leaves the screen without category rows and shows no
-                            // message.
+                            // A parse error leaves the screen without category rows and shows a
+                            // short message.
                             e.printStackTrace();
+                            Toast.makeText(mActivity, "数据获取失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, false);
