@@ -99,13 +99,13 @@ public class PayActivity extends BaseActivity {
         paytype = getIntent().getIntExtra("paytype", 0);
         if (paytype == 1) {
             payinfo = (PaySuccess) getIntent().getSerializableExtra("paySuccess");
-            payinfo.setOrderMoney(new DecimalFormat("0.00").format(Float.parseFloat(payinfo.getOrderMoney())));
-            tv_pay_money.setText("¥" + new DecimalFormat("0.00").format(Float.parseFloat(payinfo.getOrderMoney())));
+            payinfo.setOrderMoney(new DecimalFormat("0.00").format(Double.parseDouble(payinfo.getOrderMoney())));
+            tv_pay_money.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(payinfo.getOrderMoney())));
             rl_pay_balance.setVisibility(View.VISIBLE);
         } else {
             type = getIntent().getIntExtra("type", 0);
             money = getIntent().getStringExtra("money");
-            tv_pay_money.setText("¥" + new DecimalFormat("0.00").format(Float.parseFloat(money)));
+            tv_pay_money.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(money)));
             rl_pay_balance.setVisibility(View.GONE);
         }
 
@@ -472,8 +472,12 @@ public class PayActivity extends BaseActivity {
         try {
             User user = (User) Util.readUserInfot(this);
             object.put("buyerId", user.getMemberId() + "");
-            object.put("orderMoney", payinfo.getOrderMoney());
-            object.put("orderCode", payinfo.getOrderCode());
+            if (paytype == 1) {
+                object.put("orderMoney", payinfo.getOrderMoney());
+                object.put("orderCode", payinfo.getOrderCode());
+            } else {
+                object.put("orderMoney", money);
+            }
             object.put("type", paytype + "");
         } catch (JSONException e) {
             e.printStackTrace();
