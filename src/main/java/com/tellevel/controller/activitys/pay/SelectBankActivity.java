@@ -97,7 +97,7 @@ public class SelectBankActivity extends BaseActivity {
         // The caller must pass a PaySuccess as "payinfo". Its money must parse as a number, and it
         // is also forwarded to NewBankActivity.
         payinfo = (PaySuccess) getIntent().getSerializableExtra("payinfo");
-        tv_pay_money.setText("¥" + new DecimalFormat("0.00").format(Float.parseFloat(payinfo.getOrderMoney())));
+        tv_pay_money.setText("¥" + new DecimalFormat("0.00").format(Double.parseDouble(payinfo.getOrderMoney())));
 
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recy_bank_list.setLayoutManager(manager);
@@ -160,6 +160,7 @@ public class SelectBankActivity extends BaseActivity {
                     banks = temp;
                 } else {
                     temp.setSelect(false);
+                    banks = null;
                     index -= 1;
                     isSelectAll = false;
                 }
@@ -237,6 +238,10 @@ public class SelectBankActivity extends BaseActivity {
      * 发送验证码
      */
     public void Sing() {
+        if (banks == null) {
+            Toast.makeText(mActivity, "请选择银行卡", Toast.LENGTH_SHORT).show();
+            return;
+        }
         JSONObject object = new JSONObject();
         try {
             // bankNo is filled from getBankImage(), the same as in pay().
@@ -245,7 +250,7 @@ public class SelectBankActivity extends BaseActivity {
             object.put("bindNo", banks.getIdNum() + "");
             object.put("buyerId", ((User) Util.readUserInfot(this)).getMemberId() + "");
             object.put("cardNo", banks.getCardNo() + "");
-            object.put("orderMoney", 0.01 + "");
+            object.put("orderMoney", payinfo.getOrderMoney() + "");
             object.put("phone", ed_bank_phone.getText().toString() + "");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -284,6 +289,14 @@ public class SelectBankActivity extends BaseActivity {
      * 支付
      */
     public void pay() {
+        if (banks == null) {
+            Toast.makeText(mActivity, "请选择银行卡", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (sign == null) {
+            Toast.makeText(mActivity, "请先获取验证码", Toast.LENGTH_SHORT).show();
+            return;
+        }
         JSONObject object = new JSONObject();
         try {
             // Unlike the other fields this is not turned into a string, so the value is put as
