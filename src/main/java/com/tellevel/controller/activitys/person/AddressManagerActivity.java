@@ -395,6 +395,10 @@ public class AddressManagerActivity extends BaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 //返回的分别是三个级别的选中位置
+                if (mdistrictList.get(options1).get(option2).isEmpty()) {
+                    ToastUtil.MyToast(mActivity, "该地区暂无区县，请重新选择");
+                    return;
+                }
                 String tx = mprovinceBeanList.get(options1);
                 //直辖市只取市区
                 if ("北京市".equals(tx) || "上海市".equals(tx) || "天津市".equals(tx) || "重庆市".equals(tx) ||
