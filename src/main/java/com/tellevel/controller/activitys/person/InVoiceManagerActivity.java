@@ -82,14 +82,13 @@ public class InVoiceManagerActivity extends BaseActivity {
         invoice = (Invoice) getIntent().getSerializableExtra("Invoice");
         if (invoice != null) {
             type=invoice.getInvState();
-            // A null field shows as the text "null", because it is concatenated with an empty
-            // string.
-            ed_invoice_name.setText("" + invoice.getInvTitle());
-            ed_invoice_no.setText("" + invoice.getInvCode());
-            ed_invoice_address.setText("" + invoice.getInvRegAddr());
-            ed_invoice_phone.setText("" + invoice.getInvRegPhone());
-            ed_invoice_bankname.setText("" + invoice.getInvRegBname());
-            ed_invoice_bankno.setText("" + invoice.getInvRegBaccount());
+            // A null field shows as an empty input.
+            ed_invoice_name.setText(textOf(invoice.getInvTitle()));
+            ed_invoice_no.setText(textOf(invoice.getInvCode()));
+            ed_invoice_address.setText(textOf(invoice.getInvRegAddr()));
+            ed_invoice_phone.setText(textOf(invoice.getInvRegPhone()));
+            ed_invoice_bankname.setText(textOf(invoice.getInvRegBname()));
+            ed_invoice_bankno.setText(textOf(invoice.getInvRegBaccount()));
         }else {
             // Without an Invoice extra, the caller must pass a "type" string, because it is
             // dereferenced just below.
@@ -100,7 +99,7 @@ public class InVoiceManagerActivity extends BaseActivity {
         // details.
         if (type.equals("1")) {
             tvTitle.setText("增值税普通发票（个人）");
-            btn_address_manager.setHint("发票抬头（姓名）");
+            ed_invoice_name.setHint("发票抬头（姓名）");
         } else if (type.equals("2")) {
             tvTitle.setText("增值税普通发票（公司）");
             ed_invoice_no.setVisibility(View.VISIBLE);
@@ -135,6 +134,10 @@ public class InVoiceManagerActivity extends BaseActivity {
 
             }
         });
+    }
+
+    private static String textOf(Object value) {
+        return value == null ? "" : String.valueOf(value);
     }
 
     /**
