@@ -47,6 +47,7 @@ import com.tellevel.view.PickerView.OptionsPickerView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -229,11 +230,13 @@ public class SupplierActivity extends BaseActivity {
 
         ContentResolver resolver = getContentResolver();
         // 照相获取图片
-        if (requestCode == 123) {
+        if (requestCode == 123 && resultCode == RESULT_OK) {
             if (uri == null && photoUri != null) {
                 uri = photoUri;
             }
             comp(resolver, photoUri);
+        } else if (requestCode == 123 && photoUri != null) {
+            resolver.delete(photoUri, null, null);
         }
 
         // 从相册获取图片
@@ -281,6 +284,13 @@ public class SupplierActivity extends BaseActivity {
                                     upLoadByHttpClient4(Config.UPLOAD_FILE, urlpath);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mActivity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            disMissPopupWindow();
+                                            Toast.makeText(mActivity, "图片上传失败", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         }.start();
@@ -296,7 +306,12 @@ public class SupplierActivity extends BaseActivity {
                     // it returns is null.
                     options.inJustDecodeBounds = true;
 
-                    bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+                    InputStream boundsStream = resolver.openInputStream(uri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(boundsStream, null, options);
+                    } finally {
+                        boundsStream.close();
+                    }
 
                     options.inJustDecodeBounds = false;
                     int w = options.outWidth;
@@ -326,7 +341,12 @@ public class SupplierActivity extends BaseActivity {
                     options.inInputShareable = true;
                     // The stream is opened again because the bounds pass has already consumed the
                     // first one.
-                    bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options);
+                    InputStream imageStream = resolver.openInputStream(uri);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+                    } finally {
+                        imageStream.close();
+                    }
 
                     // 防止图片名字相同
                     String picture_name = System.currentTimeMillis() + "";
@@ -471,47 +491,56 @@ public class SupplierActivity extends BaseActivity {
 
         // 发送请求
 
-        HttpResponse httpResponse = httpClient.execute(httppost);
+        try {
+            HttpResponse httpResponse = httpClient.execute(httppost);
 
-        HttpEntity resEntity = httpResponse.getEntity();
-        if (resEntity != null) {
+            HttpEntity resEntity = httpResponse.getEntity();
+            if (resEntity != null) {
 
-            mActivity.runOnUiThread(new Runnable() {        //关闭进度条
+                mActivity.runOnUiThread(new Runnable() {        //关闭进度条
 
-                @Override
-                public void run() {
-                    disMissPopupWindow();
+                    @Override
+                    public void run() {
+                        disMissPopupWindow();
+                    }
+                });
+
+                String result = EntityUtils.toString(resEntity);
+                // 获取到的发送请求到服务器返回的结果进行处理
+                JSONObject json = new JSONObject(result);
+                // The upload reply's code is compared as the string "0", unlike the other replies,
+                // which read it with getInt.
+                String num = json.getString("code");
+                if (num.equals("0")) {
+                    JSONObject jb = json.getJSONObject("info");
+                    final String fileUrl = jb.getString("fileUrl");
+                    // When the tapped slot is the last one (the add slot), a new add slot is appended
+                    // first so the grid always ends with one. Example: [a, b, c, 添加] with click 3
+                    // becomes [a, b, c, 添加, 添加], then slot 3 is replaced to give [a, b, c, url, 添加].
+                    // Tapping an earlier slot only replaces it. The value of click used is the one
+                    // current when the list is updated.
+                    // The list change and runnableUi go through handler, created on the main thread
+                    // in initView, so the list and the adapter are both updated there.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (click + 1 == data.size()) {
+                                data.add("添加");
+                            }
+                            data.remove(click);
+                            data.add(click, fileUrl);
+                            runnableUi.run();
+                        }
+                    });
+
                 }
-            });
-
-            String result = EntityUtils.toString(resEntity);
-            // 获取到的发送请求到服务器返回的结果进行处理
-            JSONObject json = new JSONObject(result);
-            // The upload reply's code is compared as the string "0", unlike the other replies,
-            // which read it with getInt.
-            String num = json.getString("code");
-            if (num.equals("0")) {
-                JSONObject jb = json.getJSONObject("info");
-                // When the tapped slot is the last one (the add slot), a new add slot is appended
-                // first so the grid always ends with one. Example: [a, b, c, 添加] with click 3
-                // becomes [a, b, c, 添加, 添加], then slot 3 is replaced to give [a, b, c, url, 添加].
-                // Tapping an earlier slot only replaces it. The value of click used is the one
-                // current when the reply arrives.
-                if (click + 1 == data.size()) {
-                    data.add("添加");
-                }
-                data.remove(click);
-                data.add(click, jb.getString("fileUrl"));
-                // runnableUi goes through handler, created on the main thread in initView, so the
-                // adapter is refreshed there.
-                handler.post(runnableUi);
-
             }
+            if (resEntity != null) {
+                resEntity.consumeContent();
+            }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        if (resEntity != null) {
-            resEntity.consumeContent();
-        }
-        httpClient.getConnectionManager().shutdown();
     }
 
     Runnable runnableUi = new Runnable() {
@@ -567,6 +596,11 @@ public class SupplierActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
 
         JSONArray jsonarray = new JSONArray();
+
+        if (data.size() < 3 || data.get(0).equals("添加") || data.get(1).equals("添加") || data.get(2).equals("添加")) {
+            Toast.makeText(mActivity, "请上传资质、营业执照和法人身份证图片", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         ArrayList<String> other = new ArrayList<>();
 
