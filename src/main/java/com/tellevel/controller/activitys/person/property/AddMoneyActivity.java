@@ -94,7 +94,7 @@ public class AddMoneyActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity,WebViewActivity.class);
 				intent.putExtra("url", LoadingActivity.appInfos.get("fill_rule"));//充值规则url
-				intent.putExtra("title", "提现规则");
+				intent.putExtra("title", "充值规则");
 				startActivity(intent);
 			}
 		});
