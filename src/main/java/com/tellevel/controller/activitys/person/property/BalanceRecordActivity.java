@@ -192,9 +192,9 @@ public class BalanceRecordActivity extends BaseActivity {
                         break;
                     case 3: //正在加载
                         swipeRefreshLayout.setLoaderViewText("正在加载");
-                        // The counter moves on before the request and is not stepped back on
-                        // failure or on an empty page, so the next pull asks for the page after
-                        // this one.
+                        // The counter moves on before the request and is stepped back if the
+                        // request fails. An empty page leaves it moved on, so the next pull asks
+                        // for the page after this one.
                         fromNums++;
                         GetData(fromNums);
                         break;
@@ -247,14 +247,23 @@ public class BalanceRecordActivity extends BaseActivity {
     }
 
 
+    private void rollBackPage(int page) {
+        if (page > 1 && fromNums == page) {
+            fromNums--;
+        }
+    }
+
     /**
      * 充值记录列表接口
      */
-    public void GetData(int page) {
+    public void GetData(final int page) {
         // Page 1 empties the list before the request is sent, so a refresh replaces the records
         // and later pages append. A failed page-1 request leaves the list cleared.
         if (page == 1) {
             blanceRecords.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         Map<String, String> map = new MyHashMap();
@@ -280,11 +289,13 @@ public class BalanceRecordActivity extends BaseActivity {
                         }
                         setData();
                     } else {
+                        rollBackPage(page);
                         s = "".equals(jsonObject.getString("desc")) ? "失败" : jsonObject.getString("desc");
                         Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    rollBackPage(page);
                     // Parse errors, including a missing desc, arrive here with s still holding the
                     // default "数据加载失败".
                     Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
@@ -294,6 +305,7 @@ public class BalanceRecordActivity extends BaseActivity {
 
             @Override
             public void failCallBack(String results) {
+                rollBackPage(page);
                 Toast.makeText(mActivity, "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
             }
         }, false);
