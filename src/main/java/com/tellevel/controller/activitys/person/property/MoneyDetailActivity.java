@@ -43,6 +43,10 @@ public class MoneyDetailActivity extends BaseActivity {
      * one on each load-more.
      */
     private int fromNums = 1;
+    /**
+     * Moves on each time page 1 is requested, so answers to older requests can be told apart.
+     */
+    private int requestGen = 0;
     private RecyclerView recy_money_list;
     private RelativeLayout rl_money_detail_all, rl_money_detail_input, rl_money_detail_out;
     private TextView tv_money_detail_all, tv_money_detail_input, tv_money_detail_out;
@@ -195,9 +199,9 @@ public class MoneyDetailActivity extends BaseActivity {
                         break;
                     case 3: //正在加载
                         swipeRefreshLayout.setLoaderViewText("正在加载");
-                        // The counter moves on before the request and is not stepped back on
-                        // failure or on an empty page, so the next pull asks for the page after
-                        // this one.
+                        // The counter moves on before the request. It is stepped back if the
+                        // request fails, but not on an empty page, so after an empty page the
+                        // next pull asks for the page after this one.
                         fromNums++;
                         GetData(fromNums);
                         break;
@@ -258,7 +262,13 @@ public class MoneyDetailActivity extends BaseActivity {
         // replaces the records, while later pages append.
         if (page == 1) {
             moneyList.clear();
+            if (moneyAdapter != null) {
+                moneyAdapter.notifyDataSetChanged();
+            }
+            requestGen++;
         }
+        final int gen = requestGen;
+        final int reqPage = page;
         Map<String, String> map = new MyHashMap();
         map.put("sign", AES.jiami(this));
         map.put("type", type);
@@ -268,6 +278,9 @@ public class MoneyDetailActivity extends BaseActivity {
         myVolley.sendRequest(Config.LIST_BALANCE_DETAIL, map, "get", this, new MyVolleyCallBack() {
             @Override
             public void successCallBack(String results, int flag) {
+                if (gen != requestGen) {
+                    return;
+                }
                 String s = "数据加载失败";
                 try {
                     JSONObject jsonObject = new JSONObject(results);
@@ -288,6 +301,9 @@ public class MoneyDetailActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (reqPage > 1 && reqPage == fromNums) {
+                        fromNums--;
+                    }
                     // Parse errors, including a missing desc, arrive here with s still holding the
                     // default "数据加载失败".
                     Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
@@ -296,6 +312,12 @@ public class MoneyDetailActivity extends BaseActivity {
 
             @Override
             public void failCallBack(String results) {
+                if (gen != requestGen) {
+                    return;
+                }
+                if (reqPage > 1 && reqPage == fromNums) {
+                    fromNums--;
+                }
                 Toast.makeText(mActivity, "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
             }
         }, false);
