@@ -136,15 +136,19 @@ public class MyIntegralActivity extends BaseActivity {
     }
 
     /**
-     * A new adapter over the shared list is attached after every successful response, including
-     * responses for later pages.
+     * An adapter over the shared list is attached after the first successful response; later
+     * responses only notify it.
      */
     public void setData() {
 
-        integralAdapter = new IntegralAdapter(MyIntegralActivity.this, integralList);
-        radioLayoutManager = new LinearLayoutManager(MyIntegralActivity.this, LinearLayoutManager.VERTICAL, false);
-        recy_integral_list.setLayoutManager(radioLayoutManager);
-        recy_integral_list.setAdapter(integralAdapter);
+        if (integralAdapter == null) {
+            integralAdapter = new IntegralAdapter(MyIntegralActivity.this, integralList);
+            radioLayoutManager = new LinearLayoutManager(MyIntegralActivity.this, LinearLayoutManager.VERTICAL, false);
+            recy_integral_list.setLayoutManager(radioLayoutManager);
+            recy_integral_list.setAdapter(integralAdapter);
+        } else {
+            integralAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -234,7 +238,12 @@ public class MyIntegralActivity extends BaseActivity {
         // therefore has to pass 1.
         if (formNum == 1) {
             integralList.clear();
+            if (integralAdapter != null) {
+                integralAdapter.notifyDataSetChanged();
+            }
         }
+        final int reqPage = formNum;
+        final int reqType = type;
         JSONObject object = new JSONObject();
         try {
             // All fields go out as strings. fromNum is the page number and pageNum the page size,
@@ -256,6 +265,9 @@ public class MyIntegralActivity extends BaseActivity {
                 // The finally block dismisses the popup on every path, including the branches that
                 // already dismissed it.
                 try {
+                    if (reqType != type) {
+                        return;
+                    }
                     toastObject = new JSONObject(result);
                     // Only code 0 counts as success. Any other code shows the server's desc text,
                     // or a generic failure text when desc is empty.
@@ -288,6 +300,9 @@ public class MyIntegralActivity extends BaseActivity {
                         }
                         setData();
                     } else {
+                        if (reqPage > 1 && reqPage == fromNums) {
+                            fromNums--;
+                        }
                         message = "".equals(toastObject.getString("desc")) ? "失败" : toastObject.getString("desc");
                         Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
                         disMissPopupWindow();
@@ -305,6 +320,9 @@ public class MyIntegralActivity extends BaseActivity {
 
             @Override
             public void failCallBack(String string) {
+                if (reqType == type && reqPage > 1 && reqPage == fromNums) {
+                    fromNums--;
+                }
                 disMissPopupWindow();
                 Toast.makeText(mActivity, "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
             }
