@@ -197,14 +197,17 @@ public class MyPropertyActivity extends BaseActivity {
                         tv_property_money.setText("¥" + max_return);
 
                         // Example: "¥123.45" shrinks "¥" (0..1) and ".45" (4..7) to 12dp and bolds
-                        // "123" (1..4). The balance must contain a '.'. Without one, indexOf
-                        // returns -1, setSpan throws, and the catch shows the generic failure
-                        // toast while the plain text set above stays.
-                        Spannable textSpan = new SpannableString(tv_property_money.getText().toString());
+                        // "123" (1..4). Without a '.', the whole number after "¥" is bolded and
+                        // no decimal part is shrunk.
+                        String moneyText = tv_property_money.getText().toString();
+                        int dot = moneyText.indexOf(".");
+                        if (dot < 0) dot = moneyText.length();
+                        Spannable textSpan = new SpannableString(moneyText);
                         int i = Util.dip2px(mActivity, 12f);
-                        textSpan.setSpan(new AbsoluteSizeSpan(i), tv_property_money.getText().toString().indexOf("."), tv_property_money.getText().toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        if (dot < moneyText.length())
+                            textSpan.setSpan(new AbsoluteSizeSpan(i), dot, moneyText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         textSpan.setSpan(new AbsoluteSizeSpan(i), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        textSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 1, tv_property_money.getText().toString().indexOf("."), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        textSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 1, dot, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv_property_money.setText(textSpan);
 
                         // While frozen, the freeze note shows and the button answers with
@@ -262,7 +265,7 @@ public class MyPropertyActivity extends BaseActivity {
      * switches do not append duplicates.
      */
     public void GetPointsData() {
-        integralList = new ArrayList<>();
+        final ArrayList<IntegralList> fetchedList = new ArrayList<>();
         JSONObject carJson = new JSONObject();
         try {
             // The stored user must be present and a User; a failure here is not caught.
@@ -287,14 +290,15 @@ public class MyPropertyActivity extends BaseActivity {
                         JSONArray jsonArray = json.getJSONArray("listInfo");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             IntegralList integral = new Gson().fromJson(jsonArray.getString(i), IntegralList.class);
-                            integralList.add(integral);
+                            fetchedList.add(integral);
                         }
+                        integralList = fetchedList;
                         String sumPoints = json.getString("sumPoints");
                         tv_points_sum.setText(sumPoints + "分");
 
-                        // With an empty result setData is skipped, so an adapter from an earlier
-                        // fetch keeps showing the earlier list.
-                        if (integralList.size() != 0) {
+                        // With an empty result setData is skipped only when no adapter from an
+                        // earlier fetch exists; otherwise the earlier list is replaced.
+                        if (integralList.size() != 0 || integralAdapter != null) {
                             setData();
                         }
 
@@ -323,8 +327,8 @@ public class MyPropertyActivity extends BaseActivity {
     }
 
     public void setData() {
-        // A new adapter and layout manager are built on each non-empty fetch instead of updating
-        // the old adapter.
+        // A new adapter and layout manager are built on each fetch that shows or replaces a list,
+        // instead of updating the old adapter.
         integralAdapter = new IntegralAdapter(this, integralList);
         radioLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recy_integral_list.setLayoutManager(radioLayoutManager);
