@@ -44,6 +44,7 @@ import com.tellevel.view.Dialog.Upload_Success_Dialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -353,6 +354,13 @@ public class UploadTransferActivity extends BaseActivity {
                         upLoadByHttpClient4(Config.UPLOAD_FILE, path);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                disMissPopupWindow();
+                                Toast.makeText(mActivity, "上传失败，请重试", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }.start();
@@ -388,10 +396,16 @@ public class UploadTransferActivity extends BaseActivity {
         Uri uri;
         // Handled without looking at data, which is null when EXTRA_OUTPUT was set.
         if (requestCode == GET_IMAGE_VIA_CAMERA) {
-            if (this.uri == null && photoUri != null) {
-                this.uri = photoUri;
+            if (resultCode != RESULT_OK) {
+                if (photoUri != null) {
+                    resolver.delete(photoUri, null, null);
+                }
+            } else {
+                if (this.uri == null && photoUri != null) {
+                    this.uri = photoUri;
+                }
+                comp(resolver, photoUri);
             }
-            comp(resolver, photoUri);
         }
         if (data != null) {
             if (requestCode == IMAGE_CODE) {
@@ -427,7 +441,13 @@ public class UploadTransferActivity extends BaseActivity {
                     opts.inJustDecodeBounds = true;
                     // With inJustDecodeBounds only outWidth/outHeight are filled and the result is
                     // null. The stream is consumed, so the real decode below opens a new one.
-                    addbitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opts);
+                    Bitmap compBitmap;
+                    InputStream in = resolver.openInputStream(uri);
+                    try {
+                        compBitmap = BitmapFactory.decodeStream(in, null, opts);
+                    } finally {
+                        in.close();
+                    }
                     opts.inJustDecodeBounds = false;
                     int w = opts.outWidth;
                     int h = opts.outHeight;
@@ -446,11 +466,16 @@ public class UploadTransferActivity extends BaseActivity {
                     opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     opts.inPurgeable = true;// 同时设置下面两个值，使其占用最小内存
                     opts.inInputShareable = true;
-                    addbitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, opts);
+                    in = resolver.openInputStream(uri);
+                    try {
+                        compBitmap = BitmapFactory.decodeStream(in, null, opts);
+                    } finally {
+                        in.close();
+                    }
                     // The millisecond timestamp names the file. The path sent below must match
                     // what savePhotoToSDCard writes, i.e. this directory plus name plus ".jpg".
                     String name = System.currentTimeMillis() + "";
-                    ImageTools.savePhotoToSDCard(addbitmap, Environment.getExternalStorageDirectory().getAbsolutePath()
+                    ImageTools.savePhotoToSDCard(compBitmap, Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/LearnCar/PostImage/", name);
                     Message message = new Message();
                     message.obj = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LearnCar/PostImage/"
@@ -486,32 +511,42 @@ public class UploadTransferActivity extends BaseActivity {
             entity.addPart("importFile", fileBody);
             entity.addPart("businessType", s1);
             request.setEntity(entity);
-            HttpResponse response = httpClient.execute(request);
-            HttpEntity entity2 = response.getEntity();
-            if (entity2 != null) {
-                mActivity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        disMissPopupWindow();
+            try {
+                HttpResponse response = httpClient.execute(request);
+                HttpEntity entity2 = response.getEntity();
+                if (entity2 != null) {
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            disMissPopupWindow();
+                        }
+                    });
+                    String result = EntityUtils.toString(entity2);
+                    JSONObject json = new JSONObject(result);
+                    // "code" is compared as a string here. Only "0" records the URL and adds the
+                    // thumbnail.
+                    if (json.getString("code").equals("0")) {
+                        JSONObject json_sub = json.getJSONObject("info");
+                        final String fileUrl = json_sub.getString("fileUrl");
+                        final Bitmap thumb = BitmapFactory.decodeFile(pathfile);
+                        // Added before runnableUi appends the bitmap, keeping index i of imgdata and
+                        // data aligned.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                imgdata.add(fileUrl);
+                                addbitmap = thumb;
+                                runnableUi.run();
+                            }
+                        });
                     }
-                });
-                String result = EntityUtils.toString(entity2);
-                JSONObject json = new JSONObject(result);
-                // "code" is compared as a string here. Only "0" records the URL and adds the
-                // thumbnail.
-                if (json.getString("code").equals("0")) {
-                    JSONObject json_sub = json.getJSONObject("info");
-                    String fileUrl = json_sub.getString("fileUrl");
-                    // Added before runnableUi appends the bitmap, keeping index i of imgdata and
-                    // data aligned.
-                    imgdata.add(fileUrl);
-                    handler.post(runnableUi);
                 }
+                if (entity2 != null) {
+                    entity2.consumeContent();
+                }
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
-            if (entity2 != null) {
-                entity2.consumeContent();
-            }
-            httpClient.getConnectionManager().shutdown();
         } else {
             // called from a worker thread, so the toast must go to the UI thread
             mActivity.runOnUiThread(new Runnable() {
