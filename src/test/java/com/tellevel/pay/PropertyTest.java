@@ -185,7 +185,7 @@ public class PropertyTest {
         row(rows(cards, R.id.recy_bank_list, 1), 0).performClick();
         shadowOf(w).receiveResult(cards.getIntent(), shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
         assertEquals("中国工商银行", text(w, R.id.tv_withdraw_bankname));
-        for (String[] refused : new String[][]{{"2999", "提现金额不能低于3000"}, {"5000.01", "提现金额不能大于余额"}}) {
+        for (String[] refused : new String[][]{{"2999", "提现金额不能低于3000"}, {"5000.01", "提现金额不能大于余额"}, {".", "请输入提现金额"}}) {
             type(w, R.id.ed_withdraw_money, refused[0]);
             click(w, R.id.btn_recharge);
             assertEquals(refused[1], ShadowToast.getTextOfLatestToast());

@@ -218,12 +218,23 @@ public class WithdrawMoneyActivity extends BaseActivity {
                     Toast.makeText(mActivity, "提现金额不能为0", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                // Both sides are parsed as float, so the comparison uses float precision.
-                if (Float.parseFloat(ed_withdraw_money.getText().toString()) > Float.parseFloat(money)) {
+                if (money == null) {
+                    Toast.makeText(mActivity, "余额获取失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                double amount;
+                try {
+                    amount = Double.parseDouble(ed_withdraw_money.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(mActivity, "请输入提现金额", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Both sides are parsed as double, so the comparison uses double precision.
+                if (amount > Double.parseDouble(money)) {
                     Toast.makeText(mActivity, "提现金额不能大于余额", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (Float.parseFloat(ed_withdraw_money.getText().toString()) < 3000) {
+                if (amount < 3000) {
                     Toast.makeText(mActivity, "提现金额不能低于3000", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -326,7 +337,7 @@ public class WithdrawMoneyActivity extends BaseActivity {
                     if (object.getInt("code") == 0) {
                         JSONObject obj = object.getJSONObject("info");
                         // For example, a balance of "1234.5" becomes "1234.50".
-                        money = new DecimalFormat("0.00").format(Float.parseFloat(obj.getString("balance"))) + "";
+                        money = new DecimalFormat("0.00").format(Double.parseDouble(obj.getString("balance"))) + "";
                         tv_withdraw_allmoney.setText("提现金额 ¥" + money);
                     } else {
                         failInfo = "".equals(object.getString("desc")) ? "失败" : object.getString("desc");
