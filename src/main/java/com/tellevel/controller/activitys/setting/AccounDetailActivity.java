@@ -47,6 +47,7 @@ import com.tellevel.view.PickerView.OptionsPickerView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -304,12 +305,13 @@ public class AccounDetailActivity extends BaseActivity {
         });
 
         // The avatar is the only picker with crop on. Its image goes through cropImageUri first
-        // and is uploaded from the 111 result. imgtype is not set here. The upload is routed by
-        // whatever value imgtype holds, and 0 means avatar.
+        // and is uploaded from the 111 result. imgtype is set to 0 here, which means avatar, and
+        // the upload is routed by it.
         rl_account_pic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 crop=true;
+                imgtype=0;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkSelfPermission(Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
@@ -366,7 +368,11 @@ public class AccounDetailActivity extends BaseActivity {
         }
         ContentResolver resolver = getContentResolver();
         //拍照 回调
-        if (requestCode == GET_IMAGE_VIA_CAMERA) {
+        if (requestCode == GET_IMAGE_VIA_CAMERA && resultCode != RESULT_OK) {
+            if (photoUri != null) {
+                resolver.delete(photoUri, null, null);
+            }
+        } else if (requestCode == GET_IMAGE_VIA_CAMERA) {
             if (uri == null && photoUri != null) {
                 uri = photoUri;
             }
@@ -448,6 +454,13 @@ public class AccounDetailActivity extends BaseActivity {
                                     upLoadByHttpClient4(Config.UPLOAD_FILE, path,type);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mActivity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            disMissPopupWindow();
+                                            Toast.makeText(mActivity, "图片资源获取失败,请重新选择", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         }.start();
@@ -460,7 +473,9 @@ public class AccounDetailActivity extends BaseActivity {
                 try {
                     BitmapFactory.Options newOpts = new BitmapFactory.Options();
                     newOpts.inJustDecodeBounds = true;//只读边,不读内容
-                    bitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, newOpts);
+                    InputStream in = resolver.openInputStream(originalUri);
+                    bitmap = BitmapFactory.decodeStream(in, null, newOpts);
+                    in.close();
                     newOpts.inJustDecodeBounds = false;
                     int w = newOpts.outWidth;
                     int h = newOpts.outHeight;
@@ -485,7 +500,9 @@ public class AccounDetailActivity extends BaseActivity {
                     // The stream is opened a second time because the bounds pass above has already
                     // consumed the first one. That bounds pass returns no bitmap, so bitmap is
                     // only non-null here if the real decode succeeds.
-                    bitmap = BitmapFactory.decodeStream(resolver.openInputStream(originalUri), null, newOpts);
+                    in = resolver.openInputStream(originalUri);
+                    bitmap = BitmapFactory.decodeStream(in, null, newOpts);
+                    in.close();
                     String newFileName = System.currentTimeMillis() + "";
                     ImageTools.savePhotoToSDCard(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "LearnCar" + "/" + "PostImage" + "/", newFileName);
                     Message message = new Message();
@@ -573,6 +590,7 @@ public class AccounDetailActivity extends BaseActivity {
         entity.addPart("businessType", body1);
         httpPost.setEntity(entity);
 
+        try {
         HttpResponse response = httpClient.execute(httpPost);
 
         HttpEntity resEntity = response.getEntity();
@@ -618,7 +636,9 @@ public class AccounDetailActivity extends BaseActivity {
         if (resEntity != null) {
             resEntity.consumeContent();
         }
-        httpClient.getConnectionManager().shutdown();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
     Runnable runnableUi = new Runnable() {
         @Override
