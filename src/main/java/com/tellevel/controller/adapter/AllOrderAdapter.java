@@ -2,6 +2,7 @@ package com.tellevel.controller.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -180,6 +181,8 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
             // Each is set only when its string is non-empty.
             if (mAllOrder.get(position).getListGood().get(0).getIsPresell() == 1) {
                 holder.ll_allorder_all.setVisibility(View.VISIBLE);
+                holder.tv_allorder_hint1.setText("");
+                holder.tv_allorder_hint2.setText("");
 
                 if (!Util.isEmpty(mAllOrder.get(position).getBookDownPayment())) {
                     holder.tv_allorder_hint1.setText("需付定金:¥" + new DecimalFormat("0.00").format(Float.parseFloat(mAllOrder.get(position).getBookDownPayment())));
@@ -188,10 +191,14 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
                     holder.tv_allorder_hint2.setText("尾款:¥" + new DecimalFormat("0.00").format(Float.parseFloat(mAllOrder.get(position).getBookFinalPayment())));
                 }
                 // Once paid (state 20 or above), both lines are rewritten as amounts already paid.
-                // This parses both payment strings without the emptiness check.
+                // Each is rewritten only when its payment string is non-empty.
                 if (Integer.parseInt(mAllOrder.get(position).getOrderState()) >= 20) {
-                    holder.tv_allorder_hint1.setText("实付定金:¥" + new DecimalFormat("0.00").format(Float.parseFloat(mAllOrder.get(position).getBookDownPayment())));
-                    holder.tv_allorder_hint2.setText("已付尾款:¥" + new DecimalFormat("0.00").format(Float.parseFloat(mAllOrder.get(position).getBookFinalPayment())));
+                    if (!Util.isEmpty(mAllOrder.get(position).getBookDownPayment())) {
+                        holder.tv_allorder_hint1.setText("实付定金:¥" + new DecimalFormat("0.00").format(Float.parseFloat(mAllOrder.get(position).getBookDownPayment())));
+                    }
+                    if (!Util.isEmpty(mAllOrder.get(position).getBookFinalPayment())) {
+                        holder.tv_allorder_hint2.setText("已付尾款:¥" + new DecimalFormat("0.00").format(Float.parseFloat(mAllOrder.get(position).getBookFinalPayment())));
+                    }
                 }
 
             } else {
@@ -210,6 +217,7 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
         holder.btn_allorder_btn0.setVisibility(View.GONE);
         // btn1 starts shown on every bind: states 10 to 30 hide it, and the holder may come from one.
         holder.btn_allorder_btn1.setVisibility(View.VISIBLE);
+        holder.tv_allorder_state.setTextColor(holder.stateDefaultColors);
         // The state is compared as an exact string: 0 closed, 10 awaiting payment, 15 awaiting
         // final payment, 20 awaiting shipment, 30 awaiting receipt, 40 received, 90 completed. Any
         // other value changes neither the status text nor the buttons.
@@ -519,12 +527,14 @@ public class AllOrderAdapter extends RecyclerView.Adapter<AllOrderAdapter.ViewHo
         LinearLayout ll_allorder_all;
         TextView tv_allorder_hint1;
         TextView tv_allorder_hint2;
+        ColorStateList stateDefaultColors;
 
 
         public ViewHolder(View itemView) {
             super(itemView);
             tv_allorder_on = (TextView) itemView.findViewById(R.id.tv_allorder_on);
             tv_allorder_state = (TextView) itemView.findViewById(R.id.tv_allorder_state);
+            stateDefaultColors = tv_allorder_state.getTextColors();
             tv_allorder_money = (TextView) itemView.findViewById(R.id.tv_allorder_money);
             tv_allorder_money_pingfee = (TextView) itemView.findViewById(R.id.tv_allorder_money_pingfee);
             btn_allorder_btn1 = (TextView) itemView.findViewById(R.id.btn_allorder_btn1);
