@@ -61,9 +61,9 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.ViewHold
         holder.tv_blance_no.setText(entity.getFillNo() + "");
         holder.tv_blance_create_time.setText("创建时间：" + Util.stampToDate(entity.getCreateTime()) );
         // The amount is shown with exactly two decimals, e.g. "1234.5" becomes "1234.50".
-        // fillAmount must be a numeric string or parseFloat throws.
-        holder.tv_blance_all_money.setText("充值金额：\u00a5" + new DecimalFormat("0.00").format(Float.parseFloat(entity.getFillAmount())));
-        holder.tv_blance_money.setText("已         付：\u00a5" + new DecimalFormat("0.00").format(Float.parseFloat(entity.getFillAmount())));
+        // fillAmount must be a numeric string or parseDouble throws.
+        holder.tv_blance_all_money.setText("充值金额：\u00a5" + new DecimalFormat("0.00").format(Double.parseDouble(entity.getFillAmount())));
+        holder.tv_blance_money.setText("已         付：\u00a5" + new DecimalFormat("0.00").format(Double.parseDouble(entity.getFillAmount())));
 
         // "transfer" shows bank details and the upload row; alipay and wechat hide both.
         if (entity.getPaymentCode().equals("transfer")) {
@@ -122,7 +122,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.ViewHold
                     });
                 } else {
                     //待处理
-                    holder.tv_blance_money.setText("已         付：\u00a5" + new DecimalFormat("0.00").format(Float.parseFloat(entity.getFillAmount())));
+                    holder.tv_blance_money.setText("已         付：\u00a5" + new DecimalFormat("0.00").format(Double.parseDouble(entity.getFillAmount())));
                     holder.tv_blance_state.setText("待处理");
                     holder.tv_blance_upload.setVisibility(View.GONE);
                     // Drops the listener so a recycled row keeps no upload action from an earlier
@@ -132,7 +132,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.ViewHold
             }
         } else if (entity.getPayState().equals("1")) {
             holder.rl_blance_upload.setVisibility(View.GONE);
-            holder.rl_blance_bank.setVisibility(View.VISIBLE);
+            holder.rl_blance_bank.setVisibility(entity.getPaymentCode().equals("transfer") ? View.VISIBLE : View.GONE);
             holder.tv_blance_state.setText("处理中");
 
         } else if (entity.getPayState().equals("2")) {
