@@ -109,9 +109,9 @@ public class HomeNewShopAdapter extends RecyclerView.Adapter<HomeNewShopAdapter.
             img_detail_bot_object = (ImageView) v.findViewById(R.id.img_detail_bot_object);
             img_detail_bot_shopping = (ImageView) v.findViewById(R.id.img_detail_bot_shopping);
 
-            // setFlags replaces the paint's whole flag set, leaving only strike-through. It runs
+            // This adds strike-through to the paint's existing flags. It runs
             // once per holder, so it carries over to every rebind.
-            tv_detail_bot_lowmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            tv_detail_bot_lowmoney.getPaint().setFlags(tv_detail_bot_lowmoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         }
     }
 
