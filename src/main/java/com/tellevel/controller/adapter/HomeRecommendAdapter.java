@@ -21,7 +21,9 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * List adapter for recommended goods. Each row shows the name, the current price, the market price
@@ -86,7 +88,7 @@ public class HomeRecommendAdapter extends BaseAdapter {
             holder.ll_home_recommend_lab = (TagFlowLayout) convertView.findViewById(R.id.ll_home_recommend_lab);//标签
 
             // Set once when the row view is created. Recycled rows keep the strike-through paint.
-            holder.tv_home_recommend_bot_lowmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //字体中间加横线
+            holder.tv_home_recommend_bot_lowmoney.getPaint().setFlags(holder.tv_home_recommend_bot_lowmoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //字体中间加横线
             convertView.setTag(holder);
         }else {
             holder=(ViewHolder)convertView.getTag();
@@ -101,7 +103,7 @@ public class HomeRecommendAdapter extends BaseAdapter {
         holder.tv_home_recommend_bot_lowmoney.setText("¥"+new DecimalFormat("0.00").format(Float.parseFloat(entity.getGoodsMarketprice())));
 
         holder.tv_home_recommend_name.setText(entity.getGoodsName());
-        holder.tv_home_recommend_bot_money.setText("¥"+new DecimalFormat("0.00").format(Float.parseFloat(entity.getGoodsPrice())));
+        holder.tv_home_recommend_bot_money.setText("¥"+new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.parseFloat(entity.getGoodsPrice())));
 
         SpannableString spannableString = new SpannableString(holder.tv_home_recommend_bot_money.getText().toString());
         // The span runs from the '.' to the end, so in "¥12.50" only ".50" gets 35 px. This
