@@ -88,6 +88,7 @@ public class ImageAdapter extends BaseAdapter {
         holder.imageView.setTag(new int[]{data.get(position).getWidth(),data.get(position).getHeight()});
         // The last cell never shows the err icon. When sum equals the item count, its image is
         // hidden too.
+        holder.imageView.setVisibility(View.VISIBLE);
         if (position==data.size()-1){
             if (sum==position+1){
                 holder.imageView.setVisibility(View.GONE);
