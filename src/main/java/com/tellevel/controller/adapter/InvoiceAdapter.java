@@ -101,6 +101,11 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.ViewHold
         // InvState "1" is a personal ordinary invoice. "2" is a company ordinary invoice and also
         // shows the tax number. Any other value is a special invoice and shows all the
         // registration and bank rows.
+        holder.tv_invoice_no.setVisibility(View.GONE);
+        holder.tv_invoice_address.setVisibility(View.GONE);
+        holder.tv_invoice_phone.setVisibility(View.GONE);
+        holder.tv_invoice_bankname.setVisibility(View.GONE);
+        holder.tv_invoice_bankno.setVisibility(View.GONE);
         if (mInvoice.get(position).getInvState().equals("1")){
             holder.tv_Invoice_type.setText( "发票类型：增值税普通发票（个人）");
         }else if(mInvoice.get(position).getInvState().equals("2")){
