@@ -79,7 +79,7 @@ public class OfthenShopAdapter extends RecyclerView.Adapter<OfthenShopAdapter.Vi
         holder.tv_itemofth_shop_name.setText("" + item.getBillName());
         // The kind count subtracts one for the placeholder entry. For example, four goods plus the
         // placeholder give size 5 and "共4种".
-        holder.tv_itemofth_shop_sum.setText("共" + (listinfo.size() - 1) + "种" + sum + "件");
+        holder.tv_itemofth_shop_sum.setText("共" + Math.max(listinfo.size() - 1, 0) + "种" + sum + "件");
         // With more than five entries, the last one is removed from this bind's copy of the list
         // (a rebind starts again from the bill's own list), and the separate add button is shown
         // instead.
@@ -204,6 +204,8 @@ public class OfthenShopAdapter extends RecyclerView.Adapter<OfthenShopAdapter.Vi
             } else {
                 holder.tv_often_add_order.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.tv_often_add_order.setVisibility(View.VISIBLE);
         }
 
         holder.tv_itemofth_shop_order.setOnClickListener(new View.OnClickListener() {
