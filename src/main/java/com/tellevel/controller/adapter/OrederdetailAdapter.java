@@ -77,6 +77,9 @@ public class OrederdetailAdapter extends RecyclerView.Adapter<OrederdetailAdapte
         Util.loadImage(context, entity.getGoodsImage(), holder.image_order_imagename);
 
         //售后申请
+        holder.btn_login_sale.setVisibility(View.GONE);
+        holder.btn_login_sale.setText(holder.saleText);
+        holder.btn_login_sale.setOnClickListener(null);
         if (entity.getIsAllowRefund()!=0) {
             holder.btn_login_sale.setVisibility(View.VISIBLE);
             holder.btn_login_sale.setOnClickListener(new View.OnClickListener() {
@@ -204,6 +207,7 @@ public class OrederdetailAdapter extends RecyclerView.Adapter<OrederdetailAdapte
         EditText ed_order_desc;
         //售后申请
         Button btn_login_sale;
+        CharSequence saleText;
         //商品重量  和 实际重量 ,差额，返款，退款状态
         TextView tv_order_money_total, tv_order_money_cmtotal, tv_order_money_less, tv_order_money_back, tv_order_money_type;
         //显示运费类型
@@ -224,6 +228,7 @@ public class OrederdetailAdapter extends RecyclerView.Adapter<OrederdetailAdapte
             tv_order_bot_sum = (TextView) itemView.findViewById(R.id.tv_order_bot_sum);
             ed_order_desc = (EditText) itemView.findViewById(R.id.ed_order_desc);
             btn_login_sale = (Button) itemView.findViewById(R.id.btn_login_sale);
+            saleText = btn_login_sale.getText();
 
             tv_order_money_total = (TextView) itemView.findViewById(R.id.tv_order_money_total);
             tv_order_money_cmtotal = (TextView) itemView.findViewById(R.id.tv_order_money_cmtotal);
