@@ -192,6 +192,8 @@ public class RadioDetailAdapter extends RecyclerView.Adapter<RadioDetailAdapter.
         //备注
         if (myLive.getGoodsRemark() != null) {
             holder.ed_oftendetail_remark.setText(myLive.getGoodsRemark() + "");
+        } else {
+            holder.ed_oftendetail_remark.setText("");
         }
 
         //进入商品界面
