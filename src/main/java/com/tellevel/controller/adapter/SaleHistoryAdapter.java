@@ -107,6 +107,12 @@ public class SaleHistoryAdapter extends RecyclerView.Adapter<SaleHistoryAdapter.
             orderState = "已完成";
         }
 
+        holder.tv_sale_detail_store_hint1.setVisibility(View.GONE);
+        holder.tv_sale_detail_store_hint2.setVisibility(View.GONE);
+        holder.tv_sale_detail_store_hint3.setVisibility(View.GONE);
+        holder.tv_sale_detail_store_hint4.setVisibility(View.GONE);
+        holder.gv_sale_detail_img.setVisibility(View.GONE);
+
         // A row with a null action state skips all the detail lines.
         if (list.getActionState() != null) {
             if (list.getActionState().equals("10")) {// 申请售后
