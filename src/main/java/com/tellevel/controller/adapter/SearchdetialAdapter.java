@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -59,6 +60,7 @@ public class SearchdetialAdapter extends RecyclerView.Adapter<SearchdetialAdapte
         TagFlowLayout ll_listsearch_lab;
         LinearLayout ll_search_bot_add;
         LinearLayout ll_search_line;
+        Drawable ll_search_line_bg;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -72,10 +74,11 @@ public class SearchdetialAdapter extends RecyclerView.Adapter<SearchdetialAdapte
             ll_listsearch_lab = (TagFlowLayout) itemView.findViewById(R.id.ll_listsearch_lab);
             ll_search_bot_add = (LinearLayout) itemView.findViewById(R.id.ll_search_bot_add);
             ll_search_line = (LinearLayout) itemView.findViewById(R.id.ll_search_line);
+            ll_search_line_bg = ll_search_line.getBackground();
 
-            // setFlags replaces every paint flag with strike-through alone, so the low price is
-            // always drawn crossed out. The flag is set once per holder, not per bind.
-            tv_search_bot_lowmoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // This adds strike-through to the paint's existing flags, so the low price is always
+            // drawn crossed out. The flag is set once per holder, not per bind.
+            tv_search_bot_lowmoney.getPaint().setFlags(tv_search_bot_lowmoney.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
@@ -98,6 +101,8 @@ public class SearchdetialAdapter extends RecyclerView.Adapter<SearchdetialAdapte
         final ListDetailEntity entity = mData.get(position);
         if (mData.size() == position + 1) {
             holder.ll_search_line.setBackgroundResource(R.drawable.derline);
+        } else {
+            holder.ll_search_line.setBackgroundDrawable(holder.ll_search_line_bg);
         }
         // Tags are comma separated. For example, "新品,现货" becomes two tags. An empty tag string
         // still yields one empty tag.
