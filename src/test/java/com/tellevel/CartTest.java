@@ -163,6 +163,18 @@ public class CartTest {
     }
 
     @Test
+    public void quantitiesChangedOnTwoLinesWithinASecondBothReachTheServer() throws Exception {
+        cart(2081, 2);
+        cart(2011, 1);
+        MainActivity main = StartTest.launch();
+        tab(main, 3).performClick();
+        RecyclerView lines = rows(main, R.id.recy_often_detail, 2);
+        row(lines, 0).findViewById(R.id.img_addsum).performClick();
+        row(lines, 1).findViewById(R.id.img_addsum).performClick();
+        Shop.until(() -> server(() -> line(2081).goodsNum == 3 && line(2011).goodsNum == 2));
+    }
+
+    @Test
     public void confirmOrderSettlesForTheAddressAndTheDeliveryChosen() throws Exception {
         cart(2071, 10); // 湛江生蚝, freight 15/箱, Guangzhou and Shenzhen only
         cart(2011, 1);

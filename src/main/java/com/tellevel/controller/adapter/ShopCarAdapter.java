@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Spannable;
@@ -30,8 +31,10 @@ import com.tellevel.server.model.validlistInfo;
 import com.tellevel.utils.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 购物车Adapter
@@ -131,6 +134,14 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                         myLive.setGoodsNum(Integer.parseInt(holder.tv_sum.getText().toString().trim()));
                         shop.updateShopData(myLive.getCartId() + "", myLive.getGoodsId() + "", holder.tv_sum.getText().toString().trim());
                     }
+                    for (int i = 0; i < myLive.getPriceList().size(); i++) {
+                        if (Integer.parseInt(myLive.getPriceList().get(i).getMinNum()) <= myLive.getGoodsNum() &&
+                                (myLive.getPriceList().get(i).getMaxNum() == null || myLive.getGoodsNum() <= Integer.parseInt(myLive.getPriceList().get(i).getMaxNum()))) {
+                            if (holder.ed_shopcar_desc.getTag() == myLive) holder.tv_itemofth_detail_money.setText("¥" + new DecimalFormat("0.00").format(Float.parseFloat(myLive.getPriceList().get(i).getPrice())));
+                            myLive.setGoodsPrice(Double.parseDouble(myLive.getPriceList().get(i).getPrice()));
+                        }
+                    }
+                    shop.calculate(mvalidlistInfo);
                 }
             }
         });
@@ -144,27 +155,26 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                 if (Integer.parseInt(holder.tv_sum.getText().toString().trim()) >= 1) {
                     holder.tv_sum.setText((Integer.parseInt(holder.tv_sum.getText().toString().trim()) + 1) + "");
                     myLive.setGoodsNum(Integer.parseInt(holder.tv_sum.getText().toString().trim()));
-                    // Posted runnables carry what 0, so this drops any pending delayed update on
-                    // this handler, from any row. A burst of taps sends one update 1 s after the
+                    // Pending updates are keyed by this row's item, so this drops only this row's
+                    // pending delayed update. A burst of taps sends one update 1 s after the
                     // last tap.
-                    handler.removeMessages(0);
-                    handler.postDelayed(new Runnable() {
+                    handler.removeCallbacksAndMessages(myLive);
+                    handler.postAtTime(new Runnable() {
                         public void run() {
-                            shop.updateShopData(myLive.getCartId() + "", myLive.getGoodsId() + "", holder.tv_sum.getText().toString().trim());
+                            shop.updateShopData(myLive.getCartId() + "", myLive.getGoodsId() + "", myLive.getGoodsNum() + "");
 
                             // A single tier with no max is a flat price, so nothing is repriced.
                             if (myLive.getPriceList().size() == 1 && myLive.getPriceList().get(0).getMaxNum() == null) {
 
                             } else {
-                                // Tiers with no max are skipped. A tier matches when min <= count
-                                // <= max, inclusive. If several tiers match, the last one wins.
+                                // A tier with no max matches any count from its min. A tier matches
+                                // when min <= count <= max, inclusive. If several tiers match, the last one wins.
                                 // For example, with tiers 1–9 at 10.00 and 10–49 at 9.50, a count
                                 // of 10 gives ¥9.50.
                                 for (int i = 0; i < myLive.getPriceList().size(); i++) {
-                                    if (myLive.getPriceList().get(i).getMaxNum() == null) {
-                                    } else if (Integer.parseInt(myLive.getPriceList().get(i).getMinNum()) <= Integer.parseInt(holder.tv_sum.getText().toString().trim()) &&
-                                            Integer.parseInt(holder.tv_sum.getText().toString().trim()) <= Integer.parseInt(myLive.getPriceList().get(i).getMaxNum())) {
-                                        holder.tv_itemofth_detail_money.setText("¥" + new DecimalFormat("0.00").format(Float.parseFloat(myLive.getPriceList().get(i).getPrice())));
+                                    if (Integer.parseInt(myLive.getPriceList().get(i).getMinNum()) <= myLive.getGoodsNum() &&
+                                            (myLive.getPriceList().get(i).getMaxNum() == null || myLive.getGoodsNum() <= Integer.parseInt(myLive.getPriceList().get(i).getMaxNum()))) {
+                                        if (holder.ed_shopcar_desc.getTag() == myLive) holder.tv_itemofth_detail_money.setText("¥" + new DecimalFormat("0.00").format(Float.parseFloat(myLive.getPriceList().get(i).getPrice())));
                                         myLive.setGoodsPrice(Double.parseDouble(myLive.getPriceList().get(i).getPrice()));
                                     }
                                 }
@@ -173,7 +183,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                             // price is set.
                             shop.calculate(mvalidlistInfo);
                         }
-                    }, 1000);
+                    }, myLive, SystemClock.uptimeMillis() + 1000);
                 }
             }
         });
@@ -181,9 +191,8 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
         // 按购买数量所在区间取对应的阶梯价
         for (int i = 0; i < myLive.getPriceList().size(); i++) {
 
-            if (myLive.getPriceList().get(i).getMaxNum() == null) {
-            } else if (Integer.parseInt(myLive.getPriceList().get(i).getMinNum()) <= Integer.parseInt(holder.tv_sum.getText().toString().trim()) &&
-                    Integer.parseInt(holder.tv_sum.getText().toString().trim()) <= Integer.parseInt(myLive.getPriceList().get(i).getMaxNum())) {
+            if (Integer.parseInt(myLive.getPriceList().get(i).getMinNum()) <= Integer.parseInt(holder.tv_sum.getText().toString().trim()) &&
+                    (myLive.getPriceList().get(i).getMaxNum() == null || Integer.parseInt(holder.tv_sum.getText().toString().trim()) <= Integer.parseInt(myLive.getPriceList().get(i).getMaxNum()))) {
 
                 holder.tv_itemofth_detail_money.setText("¥" + new DecimalFormat("0.00").format(Float.parseFloat(myLive.getPriceList().get(i).getPrice())));
                 myLive.setGoodsPrice(Double.parseDouble(myLive.getPriceList().get(i).getPrice()));
@@ -199,26 +208,25 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
                 if (Integer.parseInt(holder.tv_sum.getText().toString().trim()) >= 2) {
                     holder.tv_sum.setText((Integer.parseInt(holder.tv_sum.getText().toString().trim()) - 1) + "");
                     myLive.setGoodsNum(Integer.parseInt(holder.tv_sum.getText().toString().trim()));
-                    handler.removeMessages(0);
-                    handler.postDelayed(new Runnable() {
+                    handler.removeCallbacksAndMessages(myLive);
+                    handler.postAtTime(new Runnable() {
                         public void run() {
-                            shop.updateShopData(myLive.getCartId() + "", myLive.getGoodsId() + "", holder.tv_sum.getText().toString().trim());
+                            shop.updateShopData(myLive.getCartId() + "", myLive.getGoodsId() + "", myLive.getGoodsNum() + "");
 
                             if (myLive.getPriceList().size() == 1 && myLive.getPriceList().get(0).getMaxNum() == null) {
 
                             } else {
                                 for (int i = 0; i < myLive.getPriceList().size(); i++) {
-                                    if (myLive.getPriceList().get(i).getMaxNum() == null) {
-                                    } else if (Integer.parseInt(myLive.getPriceList().get(i).getMinNum()) <= Integer.parseInt(holder.tv_sum.getText().toString().trim()) &&
-                                            Integer.parseInt(holder.tv_sum.getText().toString().trim()) <= Integer.parseInt(myLive.getPriceList().get(i).getMaxNum())) {
-                                        holder.tv_itemofth_detail_money.setText("¥" + new DecimalFormat("0.00").format(Float.parseFloat(myLive.getPriceList().get(i).getPrice())));
+                                    if (Integer.parseInt(myLive.getPriceList().get(i).getMinNum()) <= myLive.getGoodsNum() &&
+                                            (myLive.getPriceList().get(i).getMaxNum() == null || myLive.getGoodsNum() <= Integer.parseInt(myLive.getPriceList().get(i).getMaxNum()))) {
+                                        if (holder.ed_shopcar_desc.getTag() == myLive) holder.tv_itemofth_detail_money.setText("¥" + new DecimalFormat("0.00").format(Float.parseFloat(myLive.getPriceList().get(i).getPrice())));
                                         myLive.setGoodsPrice(Double.parseDouble(myLive.getPriceList().get(i).getPrice()));
                                     }
                                 }
                             }
                             shop.calculate(mvalidlistInfo);
                         }
-                    }, 1000);
+                    }, myLive, SystemClock.uptimeMillis() + 1000);
                 }
             }
         });
@@ -291,7 +299,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
         holder.tv_itemofth_detail_unit.setText(myLive.getSpecName() + "");
         // For example, "12.5/斤".
         holder.tv_itemofth_detail_storage.setText(myLive.getGoodsWeightPrice() + "/" + myLive.getWeightUnit());
-        holder.tv_itemofth_detail_money.setText("¥" + new DecimalFormat("0.00").format(myLive.getGoodsPrice()));
+        holder.tv_itemofth_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(myLive.getGoodsPrice()));
         holder.tv_itemofth_detail_units.setText("/" + myLive.getPackingUnit());
 
         Spannable ss = new SpannableString(holder.tv_itemofth_detail_money.getText().toString());
