@@ -30,7 +30,9 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Goods list rows showing the name with a brand badge, spec, prices, tags, origin and sales
@@ -100,7 +102,7 @@ public class TypedetialAdapter extends RecyclerView.Adapter<TypedetialAdapter.Vi
         }
         // Both null and the literal text "null" fall back to ¥0.00.
         if( entity.getGoodsWeightPrice() != null && !entity.getGoodsWeightPrice().equals("null")){
-            holder.tv_detail_bot_money.setText("¥" + new DecimalFormat("0.00").format(Float.parseFloat(entity.getGoodsWeightPrice())));
+            holder.tv_detail_bot_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.parseFloat(entity.getGoodsWeightPrice())));
         }else{
             holder.tv_detail_bot_money.setText("¥0.00");
         }
@@ -153,6 +155,8 @@ public class TypedetialAdapter extends RecyclerView.Adapter<TypedetialAdapter.Vi
         });
         if (lab.length == 0){
             holder.ll_listdetail_lab.setVisibility(View.GONE);
+        } else {
+            holder.ll_listdetail_lab.setVisibility(View.VISIBLE);
         }
         Util.loadImage(context,entity.getGoodsImage(), holder.image_detail_imagename);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
