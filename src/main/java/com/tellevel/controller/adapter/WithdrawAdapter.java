@@ -72,13 +72,17 @@ public class WithdrawAdapter extends RecyclerView.Adapter<WithdrawAdapter.ViewHo
         // The amount always shows two decimals, so "100" becomes "¥100.00". A non-numeric string
         // throws NumberFormatException from Float.parseFloat.
         holder.tv_withdraw_money.setText("¥"+new DecimalFormat("0.00").format(Float.parseFloat(entity.getWithdrawAmount())));
-        // Transfer time and failure reason are written only when non-empty.
+        // Transfer time and failure reason are written when non-empty and cleared otherwise.
         if(!Util.isEmpty(entity.getTransferTime())){
             holder.tv_withdraw_time.setText("转账时间："+Util.stampToDate(entity.getTransferTime()));
+        }else{
+            holder.tv_withdraw_time.setText("");
         }
         holder.tv_withdraw_bankname.setText("收款账号："+entity.getBankCard());
         if(!Util.isEmpty(entity.getFailedReason())){
             holder.tv_withdraw_cause.setText(""+entity.getFailedReason());
+        }else{
+            holder.tv_withdraw_cause.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
