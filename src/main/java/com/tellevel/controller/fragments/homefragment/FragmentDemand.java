@@ -1,5 +1,6 @@
 package com.tellevel.controller.fragments.homefragment;
 
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -99,7 +100,7 @@ public class FragmentDemand extends BaseFragment {
         }
         User user = (User) Util.readUserInfot(getActivity());
         String id = user == null ? "" : user.getMemberId() + "";
-        String name = user == null ? "" : user.getMemberName() + "";
+        String name = user == null ? "" : Uri.encode(user.getMemberName() + "");
         return template.replace("{0}", id).replace("{1}", name);
     }
 
