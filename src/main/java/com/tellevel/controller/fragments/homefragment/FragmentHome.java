@@ -375,9 +375,8 @@ public class FragmentHome extends BaseFragment {
                     // The provider can return the literal text "null" as well as a null reference,
                     // so both are excluded before CityAddress is overwritten.
                     CityAddress = location.getCity() + "-" + location.getDistrict();
+                    logMsg(sb.toString());
                 }
-
-                logMsg(sb.toString());
             }
 
         }
@@ -484,6 +483,7 @@ public class FragmentHome extends BaseFragment {
         ((MainActivity) getActivity()).myVolley.sendRequest(Config.INFO, map, "get", getActivity(), new MyVolleyCallBack() {
             @Override
             public void successCallBack(String result, int method) {
+                if (getActivity() == null) return;
                 String message = "数据加载失败";
 
                 try {
@@ -655,6 +655,7 @@ public class FragmentHome extends BaseFragment {
 
             @Override
             public void failCallBack(String result) {
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).disMissPopupWindow();
                 Toast.makeText(getActivity(), "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
             }
@@ -678,6 +679,7 @@ public class FragmentHome extends BaseFragment {
         ((MainActivity) getActivity()).myVolley.sendRequest(Config.NEW, map, "get", getActivity(), new MyVolleyCallBack() {
             @Override
             public void successCallBack(String result, int method) {
+                if (getActivity() == null) return;
                 String message = "数据加载失败";
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -759,6 +761,7 @@ public class FragmentHome extends BaseFragment {
 
             @Override
             public void failCallBack(String result) {
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).disMissPopupWindow();
                 Toast.makeText(getActivity(), "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
             }
@@ -776,6 +779,7 @@ public class FragmentHome extends BaseFragment {
         ((MainActivity) getActivity()).myVolley.sendRequest(Config.RECOMMEND, map, "get", getActivity(), new MyVolleyCallBack() {
             @Override
             public void successCallBack(String result, int method) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 0) {
@@ -842,6 +846,7 @@ public class FragmentHome extends BaseFragment {
 
             @Override
             public void failCallBack(String result) {
+                if (getActivity() == null) return;
                 ((MainActivity) getActivity()).disMissPopupWindow();
                 Toast.makeText(getActivity(), "数据获取失败，请检查网络是否通畅", Toast.LENGTH_SHORT).show();
             }
