@@ -1,6 +1,7 @@
 package com.tellevel.controller.fragments.homefragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -211,16 +212,18 @@ public class FragmentPerson extends BaseFragment {
 				break;
 			case R.id.rl_my_demand:
 				User user = (User) Util.readUserInfot(getActivity());
+				if (user == null)
+					break;
 				Intent in = new Intent(getActivity(),
 						WebViewActivity.class);
 				// The "my_sd" template gets the member id in place of "{0}" and the member name in
 				// place of "{1}". For example, "id={0}&n={1}" with id 12 and name "abc" gives
-				// "id=12&n=abc". A null value becomes the text "null". This assumes a stored user
-				// exists.
+				// "id=12&n=abc", the name URL-encoded. A null value becomes the text "null". Without
+				// a stored user the row does nothing.
 				in.putExtra(
 						"url",
 						LoadingActivity.appInfos.get("my_sd").replace("{0}",
-								user.getMemberId() + "").replace("{1}", user.getMemberName() + ""));
+								user.getMemberId() + "").replace("{1}", Uri.encode(user.getMemberName() + "")));
 				in.putExtra("title", "我的供求");
 				startActivity(in);
 				break;
