@@ -494,7 +494,10 @@ public class FragmentType extends BaseFragment {
 									barBrand.setVisibility(View.GONE);
 									gv_type_img.setVisibility(View.GONE);
 								}else{
-									listBanners = new ArrayList<>();
+									if (listBanners == null) {
+										listBanners = new ArrayList<>();
+									}
+									listBanners.clear();
 									for (int i = 0; i < jsonArray.length(); i++) {
 										TypeBrand entity = gson.fromJson(
 												jsonArray.getString(i),
