@@ -162,7 +162,7 @@ public class NavitationFollowScrollLayout extends RelativeLayout {
         addView(navLine, layoutParams);
 
         // Places the indicator under tab 0.
-        moveBar(navLine, navWidth, widOffset, 0, horizontalScrollView);
+        moveBar(navLine, navWidth, 0, 0, horizontalScrollView);
     }
 
     public void setViewPager(Context context, String[] titles, int txtUnselectedColor, int txtSelectedColor,
@@ -253,7 +253,7 @@ public class NavitationFollowScrollLayout extends RelativeLayout {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            moveBar(navLine, navWidth, widOffset, cuPosition, horizontalScrollView);
+            moveBar(navLine, navWidth, 0, cuPosition, horizontalScrollView);
             horizontalScrollView.smoothScrollTo(cuPosition * dip2px(getContext(), tabWidth) - leftMargin, cuPosition);
         }
     };
@@ -278,8 +278,8 @@ public class NavitationFollowScrollLayout extends RelativeLayout {
             view.requestLayout();
         } else {
             // Example: scroll width 720, tabCount 5, position 4, w 160, widthOff 0 gives 720 - 160
-            // = 560.
-            int offRight = (scrollView.getWidth() - (tabCount - position) * w) + (int) (w * widthOff);
+            // = 560. When the strip is narrower than the scroll view it is placed from the left.
+            int offRight = Math.min(0, scrollView.getWidth() - tabCount * w) + position * w + (int) (w * widthOff);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
             layoutParams.width = w - widOffset * 2;
             layoutParams.setMargins(offRight + widOffset, 0, widOffset, 0);
