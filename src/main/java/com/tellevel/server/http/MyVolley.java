@@ -64,8 +64,8 @@ public class MyVolley {
     private Activity activity;
     /**
      * While false, the next error listener skips failCallBack. It is set false after a cached
-     * result or an offline notice, and only the sendRequest and sendRequests error listeners set
-     * it back to true.
+     * result or an offline notice, and the start of each request and the sendRequest and
+     * sendRequests error listeners set it back to true.
      */
     private boolean doFailCallBack = true;
     private boolean isQuCache = true;       //标记是否需要缓存
@@ -120,12 +120,12 @@ public class MyVolley {
                 while (iterators.hasNext()) {
                     String key = iterators.next();
                     // A non-empty servicesIds value is appended raw, with no separator or
-                    // encoding: path "/svc/" plus "12" gives "/svc/12". Because the '?' test below
-                    // compares against path, any key appended after it starts with '&'.
+                    // encoding: path "/svc/" plus "12" gives "/svc/12". The '?' test below looks
+                    // only past path, so the first other key still starts with '?'.
                     if (key.equals("servicesIds")) {
                         //servicesIds 的值直接拼接到路径后
                         sb.append(TextUtils.isEmpty(params.get(key)) ? "" : params.get(key));
-                    } else if (path.equals(sb.toString())) {
+                    } else if (sb.indexOf("?", path.length()) < 0) {
                         //拼接参数
                         sb.append("?" + key + "=" + (TextUtils.isEmpty(params.get(key)) ? "" : URLEncoder.encode(params
                                 .get(key), "UTF-8")
@@ -159,6 +159,7 @@ public class MyVolley {
             kenTestUrl = p;
             this.activity = activity;
             this.isQuCache = isQuCache;
+            doFailCallBack = true;
             // A null activity skips the connectivity check and goes straight to the network.
             if (activity == null || NetUtil.isNetworkConnected(activity)) {
                 //有网络时，联网获取最新数据
@@ -264,8 +265,8 @@ public class MyVolley {
             } else {
                 //无网络时提示
                 if (!this.activity.isFinishing()) {
-                    // Clearing the flag keeps a later error on this instance from reporting
-                    // FAIL_MSG on top of the offline notice.
+                    // Clearing the flag keeps an error from a request already in flight from
+                    // reporting FAIL_MSG on top of the offline notice.
                     myVolleyCallBack.failCallBack(FAIL_OFF_LINE);
                     //通知正在无网络状态
                     doFailCallBack = false;
@@ -291,8 +292,8 @@ public class MyVolley {
      */
     public void post(final String path, final Map<String, String> params, Activity activity, JSONObject object,
                      final MyVolleyCallBack myVolleyCallBack) {
-        Volley.newRequestQueue(activity.getApplicationContext());
         this.activity = activity;
+        doFailCallBack = true;
         String pathUrl = path;
         try {
             // params may be null here, which leaves the URL unchanged. An encoding failure also
@@ -396,14 +397,15 @@ public class MyVolley {
 
     /**
      * path is used as given, with no query parameters, and object must not be null. No retry
-     * policy is set, so Volley's default applies. Each call creates its own request queue.
+     * policy is set, so Volley's default applies. Each call uses the queue from VolleyFactory.
      */
     public void put(final String path, Activity activity, JSONObject object,
                     final MyVolleyCallBack myVolleyCallBack) {
         try {
             kenTestParam = object.toString();
-            RequestQueue myQueue = Volley.newRequestQueue(activity.getApplicationContext());
+            RequestQueue myQueue = VolleyFactory.getRequestQueue(activity.getApplicationContext());
             this.activity = activity;
+            doFailCallBack = true;
             JsonRequest<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, path, object,
                     new Response.Listener<JSONObject>() {
                         @Override
@@ -481,8 +483,8 @@ public class MyVolley {
      */
     public void sendRequest(final String url, final Map<String, String> params, final String method, final
     Context context, final MyVolleyCallBack myVolleyCallBack, boolean isQuCache) {
-        // GET values are appended as they are, without URL encoding, and a null value becomes the
-        // text "null". For other methods params go only into the body.
+        // GET values are URL-encoded, and a null or empty value becomes empty. For other methods
+        // params go only into the body.
         try {
             String p = url;
             // Holds the URL without parameters.
@@ -494,9 +496,11 @@ public class MyVolley {
                     String key = iterators.next();
                     if (url.equals(sb.toString())) {
                         //拼接参数
-                        sb.append("?" + key + "=" + params.get(key));
+                        sb.append("?" + key + "=" + (TextUtils.isEmpty(params.get(key)) ? "" : URLEncoder.encode(params
+                                .get(key), "UTF-8")));
                     } else {
-                        sb.append("&" + key + "=" + params.get(key));
+                        sb.append("&" + key + "=" + (TextUtils.isEmpty(params.get(key)) ? "" : URLEncoder.encode(params
+                                .get(key), "UTF-8")));
                     }
                 }
                 p = sb.toString();
@@ -504,6 +508,7 @@ public class MyVolley {
 
             this.context = context;
             this.isQuCache = isQuCache;
+            doFailCallBack = true;
             // A cached copy is delivered first with type CACHE. doFailCallBack is then cleared, so
             // a network error after it does not report failure.
             if (this.isQuCache) {
@@ -528,17 +533,20 @@ public class MyVolley {
                                     if (s.indexOf("{") >= 0 && new JSONObject(s).getInt("code") == 100010) {
                                         //token过期
                                         TellevelApplication.exit();
-                                        SharedPreferencesUtils.saveString(activity, "token", "");
-                                        String token = SharedPreferencesFactory.getSharedPreferences(activity)
+                                        Context ctx = activity != null ? activity : context;
+                                        SharedPreferencesUtils.saveString(ctx, "token", "");
+                                        String token = SharedPreferencesFactory.getSharedPreferences(ctx)
                                                 .getString
                                                         ("token", "");
-                                        Intent intent = new Intent(activity, LoginActivity.class);
-                                        activity.startActivity(intent);
+                                        Intent intent = new Intent(ctx, LoginActivity.class);
+                                        if (!(ctx instanceof Activity)) {
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        }
+                                        ctx.startActivity(intent);
                                     } else {
-                                        // Caching here checks "error" rather than "code". A body
-                                        // without an integer "error" field throws, so neither
-                                        // caching nor the callback happens.
-                                        if (new JSONObject(s).getInt("error") == 0) {
+                                        // Caching here checks "error", or "code" when "error" is
+                                        // absent.
+                                        if (new JSONObject(s).optInt("error", new JSONObject(s).optInt("code", -1)) == 0) {
                                             //缓存
                                             String fileName = makeFileName(url, params);
                                             SharedPreferencesFactory.getSharedPreferences(MyVolley.this.context).edit().putString
@@ -577,6 +585,11 @@ public class MyVolley {
                     }
                 };
                 // Kept so cancelAll can cancel it.
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (list.get(i).hasHadResponseDelivered() || list.get(i).isCanceled()) {
+                        list.remove(i);
+                    }
+                }
                 list.add(myStringRequests);
                 //设置超时
                 myStringRequests.setRetryPolicy(new DefaultRetryPolicy(defaultOutTime, 1, 1.0f));
@@ -637,6 +650,7 @@ public class MyVolley {
 
             this.activity = activity;
             this.isQuCache = isQuCache;
+            doFailCallBack = true;
             Log.w("url", "是否缓存" + isQuCache);
             if (this.isQuCache) {
                 //先用缓存
