@@ -153,7 +153,11 @@ public class AES {
 	}
 	
 	public String decriptFromHex(String src) throws Exception{
-		byte[] dstByteArray =decript(hexString2ByteArray(src));
+		byte[] hexByteArray = new byte[src.length()/2];
+		for(int i = 0;i < hexByteArray.length;i++){
+			hexByteArray[i] = (byte)Integer.parseInt(src.substring(i*2,i*2+2),16);
+		}
+		byte[] dstByteArray =decript(hexByteArray);
 		return new String(dstByteArray);
 	}
 	
