@@ -53,7 +53,7 @@ public class GsonUtil {
 
     /**
      * 转成list
-     * 泛型在编译期类型被擦除导致报错
+     * 按cls指定的类型解析每个元素
      *
      * @param gsonString
      * @param cls
@@ -62,8 +62,7 @@ public class GsonUtil {
     public static <T>List<T> GsonToList(String gsonString, Class<T> cls) {
         List<T> list = null;
         if (gson != null) {
-            list = gson.fromJson(gsonString, new TypeToken<List<T>>() {
-            }.getType());
+            list = gson.fromJson(gsonString, TypeToken.getParameterized(List.class, cls).getType());
 
         }
 
