@@ -93,7 +93,7 @@ public class Upload_Success_Dialog extends Dialog {
 			});
 		}
 
-		if (!Util.isEmpty(positive)) {
+		if (btn_yes != null && !Util.isEmpty(positive)) {
 			btn_yes.setText(positive);
 		}
 
