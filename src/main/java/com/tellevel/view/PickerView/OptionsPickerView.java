@@ -38,6 +38,8 @@ public class OptionsPickerView {
     private List<? extends List<?>> options2Items;
     private List<? extends List<? extends List<?>>> options3Items;
     private boolean linkage;
+    private int lastOption1;
+    private int lastOption2;
     private OnOptionsSelectListener optionsSelectListener;
 
     public OptionsPickerView(Context context) {
@@ -76,8 +78,10 @@ public class OptionsPickerView {
         wvOption1.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                if (linkage && options2Items != null) {
+                if (linkage && options2Items != null && index != lastOption1) {
+                    lastOption1 = index;
                     wvOption2.setAdapter(childList(options2Items, index));
+                    lastOption2 = wvOption2.getCurrentItem();
                     refreshOption3(0);
                 }
             }
@@ -85,7 +89,8 @@ public class OptionsPickerView {
         wvOption2.setOnItemSelectedListener(new WheelView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                if (linkage) {
+                if (linkage && index != lastOption2) {
+                    lastOption2 = index;
                     refreshOption3(0);
                 }
             }
@@ -133,9 +138,11 @@ public class OptionsPickerView {
     public void setSelectOptions(int option1, int option2, int option3) {
         wvOption1.setAdapter(options1Items);
         wvOption1.setCurrentItem(option1);
+        lastOption1 = wvOption1.getCurrentItem();
         if (options2Items != null) {
             wvOption2.setAdapter(childList(options2Items, linkage ? wvOption1.getCurrentItem() : 0));
             wvOption2.setCurrentItem(option2);
+            lastOption2 = wvOption2.getCurrentItem();
         }
         refreshOption3(option3);
     }
