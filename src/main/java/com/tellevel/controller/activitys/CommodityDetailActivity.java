@@ -71,9 +71,11 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -581,7 +583,7 @@ public class CommodityDetailActivity extends BaseActivity {
         entity.setGoodsPrice(detail.getGoodPrice());
         entity.setPackingUnit(detail.getPackingUnit());
         if (detail.getIsPresell()==0){
-            tv_commdityDetail_money.setText("¥"+new DecimalFormat("0.00").format(Float.parseFloat(detail.getGoodsWeightPrice())));
+            tv_commdityDetail_money.setText("¥"+new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.parseFloat(detail.getGoodsWeightPrice())));
             Spannable span = new SpannableString(tv_commdityDetail_money.getText().toString());
             // The string is "¥" plus the price with two decimals, e.g. "¥12.50". The "¥" (index 0
             // to 1) and ".50" (from the decimal point to the end) drop to 13 dp, while "12" keeps
@@ -594,7 +596,7 @@ public class CommodityDetailActivity extends BaseActivity {
             // This is the presell branch: the deposit is shown on its own line. The integer part
             // of the price also gets a normal-weight style.
             tv_commdityDetail_bot_money.setText("订金"+new DecimalFormat("0.00").format(Float.parseFloat(""+detail.getBookDownPayment())));
-            tv_commdityDetail_money.setText("¥"+new DecimalFormat("0.00").format(Float.parseFloat(""+detail.getGoodsWeightPrice())));
+            tv_commdityDetail_money.setText("¥"+new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.parseFloat(""+detail.getGoodsWeightPrice())));
             Spannable span = new SpannableString(tv_commdityDetail_money.getText().toString());
             span.setSpan(new AbsoluteSizeSpan(Util.dip2px(mActivity, 13)), tv_commdityDetail_money.getText().toString().indexOf("."), tv_commdityDetail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             span.setSpan(new AbsoluteSizeSpan(Util.dip2px(mActivity, 13)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1098,7 +1100,7 @@ public class CommodityDetailActivity extends BaseActivity {
                             int moq=goodinfo.get(j).getMoq();
                             setDatas(goodinfo.get(j).getIsPresell());
                             tv_detail_moq.setText("起订量"+moq+detail.getPackingUnit()+"  库存"+storage+detail.getPackingUnit());
-                            tv_commdityDetail_money.setText("¥"+new DecimalFormat("0.00").format(Float.parseFloat(goodinfo.get(j).getGoodsWeightPrice())));
+                            tv_commdityDetail_money.setText("¥"+new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.parseFloat(goodinfo.get(j).getGoodsWeightPrice())));
                             Spannable span = new SpannableString(tv_commdityDetail_money.getText().toString());
                             // These sizes are in raw pixels (35 px), unlike the 13 dp used in
                             // setData. The shrunken ranges are the same: the "¥" and the part from
@@ -1135,7 +1137,7 @@ public class CommodityDetailActivity extends BaseActivity {
                     int moq=goodinfo.get(j).getMoq();
                     setDatas(goodinfo.get(j).getIsPresell());
                     tv_detail_moq.setText("起订量"+moq+detail.getPackingUnit()+"  库存"+storage+detail.getPackingUnit());
-                    tv_commdityDetail_money.setText("¥"+new DecimalFormat("0.00").format(Float.parseFloat(goodinfo.get(j).getGoodsWeightPrice())));
+                    tv_commdityDetail_money.setText("¥"+new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.parseFloat(goodinfo.get(j).getGoodsWeightPrice())));
                     Spannable span = new SpannableString(tv_commdityDetail_money.getText().toString());
                     span.setSpan(new AbsoluteSizeSpan(35), tv_commdityDetail_money.getText().toString().indexOf("."), tv_commdityDetail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     span.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

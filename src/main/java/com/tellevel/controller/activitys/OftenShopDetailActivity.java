@@ -43,9 +43,11 @@ import com.tellevel.view.Dialog.YesOrNos_Dialog;
 import com.tellevel.view.Dialog.tis_Dialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -197,7 +199,7 @@ public class OftenShopDetailActivity extends BaseActivity {
         // indexOf(".") = 2 and length 5, so ".00" and the leading "¥" (0..1) are drawn at 35 px,
         // and the integer digits keep the view's own size. This assumes the formatted amount
         // contains '.'.
-        tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(0));
+        tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(0));
         Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
         msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -221,7 +223,7 @@ public class OftenShopDetailActivity extends BaseActivity {
                     // The total is recomputed from the items just marked, not from the value shown
                     // before.
                     double money = money();
-                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(money));
+                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(money));
                     Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
                     msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -234,7 +236,7 @@ public class OftenShopDetailActivity extends BaseActivity {
                     }
                     // Deselecting all skips money() and shows zero directly, which matches because
                     // no item is selected.
-                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(0));
+                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(0));
                     Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
                     msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -258,7 +260,7 @@ public class OftenShopDetailActivity extends BaseActivity {
                         info.setSelect(true);
                     }
                     double money = money();
-                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(money));
+                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(money));
                     Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
                     msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -269,7 +271,7 @@ public class OftenShopDetailActivity extends BaseActivity {
                     for (validlistInfo info : data.getValidlistInfo()) {
                         info.setSelect(false);
                     }
-                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(0));
+                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(0));
                     Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
                     msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -315,7 +317,7 @@ public class OftenShopDetailActivity extends BaseActivity {
      * adapters are recreated, so older adapter instances are dropped.
      */
     public void setData() {
-        tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(0));
+        tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(0));
         Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
         msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -406,7 +408,7 @@ public class OftenShopDetailActivity extends BaseActivity {
                     isSelectAll = false;
                     img_often_detail_all.setImageResource(R.mipmap.check_hl);
                     double money = money();
-                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(money));
+                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(money));
                     Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
                     msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -516,7 +518,7 @@ public class OftenShopDetailActivity extends BaseActivity {
      */
     public void updatesData(String goodsId, String goodsNum, String goodsRemark) {
         double money = money();
-        tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(money));
+        tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(money));
         Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
         msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

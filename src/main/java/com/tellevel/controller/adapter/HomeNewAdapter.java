@@ -25,7 +25,9 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * RecyclerView adapter for home goods cards. Each card shows a badged name, tags, two prices, the
@@ -184,7 +186,7 @@ public class HomeNewAdapter extends RecyclerView.Adapter<HomeNewAdapter.ViewHold
             // The price must parse as a float; null or non-numeric text throws. For "12.5" the
             // text is "¥12.50": the symbol at 0–1 is small, "12" at 1–3 is bold, and ".50" from
             // the dot onward is small.
-            holder.tv_home_new_bot_money.setText("¥" + new DecimalFormat("0.00").format(Float.parseFloat(detailEntity.getGoodsWeightPrice())));
+            holder.tv_home_new_bot_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.parseFloat(detailEntity.getGoodsWeightPrice())));
             Spannable spannable = new SpannableString(holder.tv_home_new_bot_money.getText().toString());
             // These spans need a '.' in the formatted text. DecimalFormat uses the default
             // locale's decimal separator.
