@@ -51,7 +51,7 @@ import shopstub.Data;
 import shopstub.State;
 import shopstub.StubServer;
 
-/** Cart, checkout and shopping lists (issue 7). */
+/** Cart, checkout and shopping lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CartTest {

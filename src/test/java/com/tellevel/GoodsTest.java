@@ -44,7 +44,7 @@ import java.util.List;
 import shopstub.Data;
 import shopstub.StubServer;
 
-/** Search, goods detail and the spec sheet (issue 5, jobs 3, 4 and 5). */
+/** Search, goods detail and the spec sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 
 import shopstub.StubServer;
 
-/** Home tab, service city and the web pages its links open (issue 5, jobs 1, 2 and 6). */
+/** Home tab, service city and the web pages its links open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -83,7 +83,7 @@ import shopstub.RefundApi;
 import shopstub.State;
 import shopstub.StubServer;
 
-/** Orders after checkout (issue 9): the list by tab, the detail, progress, invoices, presale balances, refunds. */
+/** Orders after checkout: the list by tab, the detail, progress, invoices, presale balances, refunds. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrdersTest {

@@ -70,7 +70,7 @@ import shopstub.Data;
 import shopstub.State;
 import shopstub.StubServer;
 
-/** Payment and bank cards (issue 8), against the stub server. */
+/** Payment and bank cards, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayTest {

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopstub.Data;
 
-/** Property: balance, its detail, top-up and its records, withdrawal, points (issue 11). */
+/** Property: balance, its detail, top-up and its records, withdrawal, points. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PropertyTest {
