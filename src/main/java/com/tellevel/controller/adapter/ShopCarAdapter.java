@@ -303,13 +303,13 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.ViewHold
         holder.tv_itemofth_detail_units.setText("/" + myLive.getPackingUnit());
 
         Spannable ss = new SpannableString(holder.tv_itemofth_detail_money.getText().toString());
-        // The formatted text must contain "." or indexOf returns -1 and setSpan fails. 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE. For "¥12.50", ".50" is drawn at 12dp.
-        ss.setSpan(new AbsoluteSizeSpan(Util.dip2px(context, 12f)), holder.tv_itemofth_detail_money.getText().toString().indexOf("."), holder.tv_itemofth_detail_money.getText().toString().length(), 33);
+        // The price is formatted with a "." in any locale, so indexOf finds it. For "¥12.50",
+        // ".50" is drawn at 12dp.
+        ss.setSpan(new AbsoluteSizeSpan(Util.dip2px(context, 12f)), holder.tv_itemofth_detail_money.getText().toString().indexOf("."), holder.tv_itemofth_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The "¥" sign is drawn at 12dp.
-        ss.setSpan(new AbsoluteSizeSpan(Util.dip2px(context, 12f)), 0, 1, 33);
+        ss.setSpan(new AbsoluteSizeSpan(Util.dip2px(context, 12f)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The whole-number digits are drawn bold, for example "12" in "¥12.50".
-        ss.setSpan(new StyleSpan(Typeface.BOLD), 1, holder.tv_itemofth_detail_money.getText().toString().indexOf("."), 33);
+        ss.setSpan(new StyleSpan(Typeface.BOLD), 1, holder.tv_itemofth_detail_money.getText().toString().indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.tv_itemofth_detail_money.setText(ss);
 
 

@@ -438,7 +438,7 @@ public class SaleActivity extends BaseActivity {
             // The switch tests resultCode, not requestCode. 301 comes back from the video recorder
             // with a file path that is uploaded as is, without recompression. 302 comes back from
             // SaleListWindow with the chosen reason.
-            case 301:   //添加图片返回
+            case RecordVideoActivity.RESULT_VIDEO:   //添加图片返回
                 Message mes = new Message();
                 mes.obj = data.getStringExtra("path");
                 handlers.sendMessage(mes);
@@ -642,7 +642,7 @@ public void comp(final ContentResolver resolver, final Uri uri) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(mActivity, "文件不存在", 0).show();
+                    Toast.makeText(mActivity, "文件不存在", Toast.LENGTH_SHORT).show();
                 }
             });
         }

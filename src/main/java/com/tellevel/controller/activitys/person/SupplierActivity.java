@@ -230,17 +230,17 @@ public class SupplierActivity extends BaseActivity {
 
         ContentResolver resolver = getContentResolver();
         // 照相获取图片
-        if (requestCode == 123 && resultCode == RESULT_OK) {
+        if (requestCode == GET_IMAGE_VIA_CAMERA && resultCode == RESULT_OK) {
             if (uri == null && photoUri != null) {
                 uri = photoUri;
             }
             comp(resolver, photoUri);
-        } else if (requestCode == 123 && photoUri != null) {
+        } else if (requestCode == GET_IMAGE_VIA_CAMERA && photoUri != null) {
             resolver.delete(photoUri, null, null);
         }
 
         // 从相册获取图片
-        if (data != null && requestCode == 0) {
+        if (data != null && requestCode == IMAGE_CODE) {
 
             try {
                 Uri originalUri = data.getData(); // 获得图片的uri
@@ -390,7 +390,7 @@ public class SupplierActivity extends BaseActivity {
             // write to. The same photoUri is read back for result 123.
             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);// 照相图片保存路径
-            startActivityForResult(takePhotoIntent, 123);
+            startActivityForResult(takePhotoIntent, GET_IMAGE_VIA_CAMERA);
             imageviewdialog.dismiss();
         }
     }
@@ -418,7 +418,7 @@ public class SupplierActivity extends BaseActivity {
             Intent intent2 = new Intent(Intent.ACTION_PICK, null);
             intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             intent2.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-            startActivityForResult(intent2, 0);
+            startActivityForResult(intent2, IMAGE_CODE);
             imageviewdialog.dismiss();
         }
     }

@@ -420,7 +420,7 @@ public class UploadTransferActivity extends BaseActivity {
         }
         // 301 is the result code for a recorded video. Its file path comes in the "path" extra.
         switch (resultCode) {
-            case 301:
+            case RecordVideoActivity.RESULT_VIDEO:
                 Message message = new Message();
                 message.obj = data.getStringExtra("path");
                 handlers.sendMessage(message);
