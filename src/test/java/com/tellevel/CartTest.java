@@ -51,7 +51,7 @@ import shopstub.Data;
 import shopstub.State;
 import shopstub.StubServer;
 
-/** Cart, checkout and shopping lists (issue 7). */
+/** Cart, checkout and shopping lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CartTest {
@@ -160,6 +160,18 @@ public class CartTest {
         // an empty cart sends to the category tab
         click(main, R.id.btn_add_shop_car);
         Shop.until(() -> screen(main).contains("商品分类") && screen(main).contains("鱼类"));
+    }
+
+    @Test
+    public void quantitiesChangedOnTwoLinesWithinASecondBothReachTheServer() throws Exception {
+        cart(2081, 2);
+        cart(2011, 1);
+        MainActivity main = StartTest.launch();
+        tab(main, 3).performClick();
+        RecyclerView lines = rows(main, R.id.recy_often_detail, 2);
+        row(lines, 0).findViewById(R.id.img_addsum).performClick();
+        row(lines, 1).findViewById(R.id.img_addsum).performClick();
+        Shop.until(() -> server(() -> line(2081).goodsNum == 3 && line(2011).goodsNum == 2));
     }
 
     @Test
@@ -349,6 +361,28 @@ public class CartTest {
         click(affirm, R.id.tv_affirm_addorder);
         started(affirm, PayActivity.class);
         assertEquals("刺身用", server(() -> state().ordersOf(1).get(0).goods.get(0).goodsRemark));
+    }
+
+    @Test
+    public void aListSettlesToItsAddressThoughTheDefaultIsListedAfterIt() throws Exception {
+        // the default address (李仓) is listed after the list's own (张海)
+        server(() -> {
+            state().addresses.get(0).isDefault = false;
+            return state().addresses.get(1).isDefault = true;
+        });
+        bill("常规进货", 2081, 2).addressId = 1;
+        MainActivity main = StartTest.launch();
+        tab(main, 4).performClick();
+        Shop.until(() -> main.findViewById(R.id.rl_my_other_order) != null);
+        click(main, R.id.rl_my_other_order);
+        OftenShopActivity lists = opens(main, OftenShopActivity.class);
+        row(rows(lists, R.id.recy_often_shop, 1), 0).findViewById(R.id.tv_often_add_order).performClick();
+        AffirmOrderActivity affirm = Robolectric.buildActivity(AffirmOrderActivity.class, started(lists, AffirmOrderActivity.class)).setup().get();
+        Shop.until(() -> "应付：".equals(text(affirm, R.id.tv_affirm_addorder_hint)));
+        assertEquals("张海", text(affirm, R.id.tv_affirm_addressname));
+        click(affirm, R.id.tv_affirm_addorder);
+        started(affirm, PayActivity.class);
+        assertEquals("天河路100号海珍酒楼", server(() -> state().ordersOf(1).get(0).address.address));
     }
 
     @Test

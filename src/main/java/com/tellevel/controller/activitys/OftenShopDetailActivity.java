@@ -43,9 +43,11 @@ import com.tellevel.view.Dialog.YesOrNos_Dialog;
 import com.tellevel.view.Dialog.tis_Dialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -160,6 +162,9 @@ public class OftenShopDetailActivity extends BaseActivity {
                 ArrayList<ShopKeyEntity> list = new ArrayList<>();
                 ShopKeyEntity entity = new ShopKeyEntity();
                 ArrayList<validlistInfo> listss = new ArrayList<>();
+                if (data == null) {
+                    return;
+                }
                 // Only items whose select flag is set go to settlement. They are wrapped in a
                 // single ShopKeyEntity because toSettle reads only index 0.
                 for (validlistInfo info : data.getValidlistInfo()) {
@@ -194,7 +199,7 @@ public class OftenShopDetailActivity extends BaseActivity {
         // indexOf(".") = 2 and length 5, so ".00" and the leading "¥" (0..1) are drawn at 35 px,
         // and the integer digits keep the view's own size. This assumes the formatted amount
         // contains '.'.
-        tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(0));
+        tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(0));
         Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
         msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -206,6 +211,9 @@ public class OftenShopDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The check icon marks all-selected and check_hl marks not-all. isSelectAll is the
                 // only state used here, not a count of selected items.
+                if (data == null || mRadioAdapter == null) {
+                    return;
+                }
                 if (!isSelectAll) {
                     isSelectAll = true;
                     img_often_detail_all.setImageResource(R.mipmap.check);
@@ -215,7 +223,7 @@ public class OftenShopDetailActivity extends BaseActivity {
                     // The total is recomputed from the items just marked, not from the value shown
                     // before.
                     double money = money();
-                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(money));
+                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(money));
                     Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
                     msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -228,7 +236,7 @@ public class OftenShopDetailActivity extends BaseActivity {
                     }
                     // Deselecting all skips money() and shows zero directly, which matches because
                     // no item is selected.
-                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(0));
+                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(0));
                     Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
                     msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -242,6 +250,9 @@ public class OftenShopDetailActivity extends BaseActivity {
         tv_often_detail_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (data == null || mRadioAdapter == null) {
+                    return;
+                }
                 if (!isSelectAll) {
                     isSelectAll = true;
                     img_often_detail_all.setImageResource(R.mipmap.check);
@@ -249,7 +260,7 @@ public class OftenShopDetailActivity extends BaseActivity {
                         info.setSelect(true);
                     }
                     double money = money();
-                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(money));
+                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(money));
                     Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
                     msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -260,7 +271,7 @@ public class OftenShopDetailActivity extends BaseActivity {
                     for (validlistInfo info : data.getValidlistInfo()) {
                         info.setSelect(false);
                     }
-                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(0));
+                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(0));
                     Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
                     msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -306,11 +317,13 @@ public class OftenShopDetailActivity extends BaseActivity {
      * adapters are recreated, so older adapter instances are dropped.
      */
     public void setData() {
-        tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(0));
+        tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(0));
         Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
         msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_often_detail_money.setText(msp);
+        isSelectAll = false;
+        img_often_detail_all.setImageResource(R.mipmap.check_hl);
         tvTitle.setText(""+data.getBillName());
         // The empty-bill panel shows only when all three lists are empty. These calls run before
         // the null checks below, so each list must be non-null here.
@@ -395,7 +408,7 @@ public class OftenShopDetailActivity extends BaseActivity {
                     isSelectAll = false;
                     img_often_detail_all.setImageResource(R.mipmap.check_hl);
                     double money = money();
-                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(money));
+                    tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(money));
                     Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
                     msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -505,7 +518,7 @@ public class OftenShopDetailActivity extends BaseActivity {
      */
     public void updatesData(String goodsId, String goodsNum, String goodsRemark) {
         double money = money();
-        tv_often_detail_money.setText("¥" + new DecimalFormat("0.00").format(money));
+        tv_often_detail_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(money));
         Spannable msp = new SpannableString(tv_often_detail_money.getText().toString());
         msp.setSpan(new AbsoluteSizeSpan(35), tv_often_detail_money.getText().toString().indexOf("."), tv_often_detail_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         msp.setSpan(new AbsoluteSizeSpan(35), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
