@@ -3,7 +3,9 @@ package com.tellevel.server.http;
 import android.app.IntentService;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -86,11 +88,13 @@ public class DownloadFileService extends IntentService {
         }
         try {
             Intent install = new Intent(Intent.ACTION_VIEW);
-            install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // From Android 7 on, file:// Uris are refused; the installer reads the file through the FileProvider.
+            Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+            install.setDataAndType(uri, "application/vnd.android.package-archive");
+            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(install);
         } catch (Exception e) {
-            // file:// Uris are refused from Android 7 on; the file stays in the download folder.
+            // No installer could be opened; the file stays in the download folder.
             Log.e(TAG, "无法打开安装界面", e);
         }
     }
