@@ -155,6 +155,16 @@ public class AccountTest {
         again.findViewById(R.id.btn_login_verifyCode).performClick();
         Shop.until(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
+        // opened from the cart tab, the login answers it
+        LoginActivity fromCart = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("source", 3)).setup().get();
+        fromCart.findViewById(R.id.title_tv_right).performClick();
+        type(fromCart, R.id.et_login_phone, TYPED);
+        fromCart.findViewById(R.id.btn_login_getVerifyCode).performClick();
+        type(fromCart, R.id.et_login_verifyCode, sentCode(Shop.MOBILE, 2));
+        fromCart.findViewById(R.id.btn_login_verifyCode).performClick();
+        Shop.until(fromCart::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(fromCart).getResultCode());
+        assertEquals(3, shadowOf(fromCart).getResultIntent().getIntExtra("source", 0));
     }
 
     @Test
@@ -191,6 +201,10 @@ public class AccountTest {
             again.findViewById(R.id.ll_login_wechat).performClick();
             Shop.until(again::isFinishing);
             assertStarted(again, MainActivity.class);
+            LoginActivity fromMe = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("source", 4)).setup().get();
+            fromMe.findViewById(R.id.ll_login_wechat).performClick();
+            Shop.until(fromMe::isFinishing);
+            assertEquals(4, shadowOf(fromMe).getResultIntent().getIntExtra("source", 0));
         } finally {
             System.clearProperty("umeng.openid.WEIXIN");
         }

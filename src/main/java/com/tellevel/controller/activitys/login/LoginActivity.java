@@ -551,7 +551,14 @@ public class LoginActivity extends BaseActivity {
                                 SharedPreferencesUtils.saveString(mActivity, "serverTime", jsonObject1.getString("serverTime"));
                                 SharedPreferencesUtils.saveString(mActivity, "secret", jsonObject1.getString("secret"));
                                 Util.saveUserInfo(LoginActivity.this, user);
-                                startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                                int source = getIntent().getIntExtra("source",0);
+                                if (source == 3||source == 4){
+                                    Intent intent = new Intent();
+                                    intent.putExtra("source",source);
+                                    setResult(RESULT_OK, intent);
+                                } else {
+                                    startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                                }
                                 finish();
                             } else {
                                 if ("".equals(jsonObject.getString("desc"))) {
@@ -697,7 +704,14 @@ public class LoginActivity extends BaseActivity {
                                 SharedPreferencesUtils.saveString(mActivity, "serverTime", jsonObject1.getString("serverTime"));
                                 SharedPreferencesUtils.saveString(mActivity, "secret", jsonObject1.getString("secret"));
                                 Util.saveUserInfo(LoginActivity.this, user);
-                                startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                                int source = getIntent().getIntExtra("source",0);
+                                if (source == 3||source == 4){
+                                    Intent intent = new Intent();
+                                    intent.putExtra("source",source);
+                                    setResult(RESULT_OK, intent);
+                                } else {
+                                    startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                                }
                                 finish();
                             } else {
                                 if (200004 == jsonObject.getInt("code")) {
