@@ -31,6 +31,7 @@ import com.tellevel.controller.activitys.person.OftenShopActivity;
 import com.tellevel.controller.adapter.OfthenShopAdapter;
 import com.tellevel.controller.activitys.setting.AccounDetailActivity;
 import com.tellevel.controller.fragments.homefragment.FragmentHome;
+import com.tellevel.controller.fragments.homefragment.FragmentShop;
 import com.tellevel.server.model.PaySuccess;
 import com.tellevel.utils.SharedPreferencesUtils;
 
@@ -150,6 +151,8 @@ public class CartTest {
         assertEquals("[购物车]", Shop.texts(tab(main, 3)).toString());
         assertEquals("¥0.00", text(main, R.id.tv_shopcar_money));
         assertEquals("¥0.00", text(main, R.id.tv_shopcar_moneys));
+        click(main, R.id.ll_shopcar_allcheck);
+        assertEquals("¥0.00", text(main, R.id.tv_shopcar_moneys));
 
         click(main, R.id.tv_shopcar_clearall_fail);
         Shop.until(() -> main.findViewById(R.id.rl_shopcar_clearall_fail).getVisibility() == View.GONE);
@@ -157,9 +160,13 @@ public class CartTest {
         click(main, R.id.tv_shopcar_clearall_low);
         Shop.until(() -> main.findViewById(R.id.ll_add_shop_car).getVisibility() == View.VISIBLE);
         assertEquals(0, (int) server(() -> state().cartLines.size()));
-        // an empty cart sends to the category tab
-        click(main, R.id.btn_add_shop_car);
+        // an empty cart sends to the category tab, also from a cart the system made again
+        FragmentShop remade = new FragmentShop();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.mHomeContent, remade).commitNow();
+        Shop.until(() -> remade.getView().findViewById(R.id.ll_add_shop_car).getVisibility() == View.VISIBLE);
+        remade.getView().findViewById(R.id.btn_add_shop_car).performClick();
         Shop.until(() -> screen(main).contains("商品分类") && screen(main).contains("鱼类"));
+        Shop.quiet();
     }
 
     @Test

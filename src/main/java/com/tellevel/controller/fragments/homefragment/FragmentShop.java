@@ -281,7 +281,8 @@ public class FragmentShop extends BaseFragment {
      * 此处是全选与反选的logo
      */
     private void selectAllMain() {
-        if (mRadioAdapter == null) {
+        // Nothing to select while no shop's list is loaded, also after a reload that left none.
+        if (mRadioAdapter == null || data.getShopKeyList().size() == 0) {
             return;
         }
         clickid.clear();
@@ -573,9 +574,9 @@ public class FragmentShop extends BaseFragment {
                             btn_add_shop_car.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    // mainActivity is set only by the one-argument constructor and
-                                    // remains null with the no-argument one.
-                                    mainActivity.switchTab(1, 0);
+                                    // The hosting activity, also when the system recreated this
+                                    // fragment through the no-argument constructor.
+                                    ((MainActivity) getActivity()).switchTab(1, 0);
                                 }
                             });
 
