@@ -115,6 +115,8 @@ public class PersonCentreTest {
         AddressActivity a = open(AddressActivity.class, new Intent().putExtra("type", 0));
         RecyclerView list = rows(a, R.id.recy_address_list, 2);
         assertTrue(Shop.texts(list).containsAll(Arrays.asList("张海", "李仓", "广东省 广州市 海珠区江南大道中8号冷库")));
+        // the home screen takes the default address, though another is listed after it
+        assertEquals(1, FragmentHome.locationaddress.getAddressId());
         row(list, 1).performClick();
         Shop.until(() -> server(() -> state().addresses.get(1).isDefault && !state().addresses.get(0).isDefault));
         row(list, 0).findViewById(R.id.tv_address_delete).performClick();
@@ -196,7 +198,13 @@ public class PersonCentreTest {
         rows((Activity) again.getContext(), R.id.recy_invoice_list, 1);
         // picking (type 1) hands the tapped title back
         InvoiceActivity pick = open(InvoiceActivity.class, new Intent().putExtra("type", 1));
-        row(rows(pick, R.id.recy_invoice_list, 1), 0).performClick();
+        click(pick, R.id.title_tv_right);
+        assertEquals("取消", text(pick, R.id.title_tv_right));
+        click(pick, R.id.title_tv_right);
+        assertEquals("管理", text(pick, R.id.title_tv_right));
+        RecyclerView picks = rows(pick, R.id.recy_invoice_list, 1);
+        pick.GetData(); // a tap while the list reloads, as on resume, picks the listed title
+        row(picks, 0).performClick();
         Invoice picked = (Invoice) result(pick, 201).getSerializableExtra("Invoice");
         assertEquals(Arrays.asList("2", "海珍餐饮有限公司", "3"), Arrays.asList(picked.getInvId(), picked.getInvTitle(), picked.getInvState()));
     }

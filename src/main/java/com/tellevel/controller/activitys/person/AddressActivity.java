@@ -279,10 +279,11 @@ public class AddressActivity extends BaseActivity {
                                     f.setSelect(true);
                                 }
                             }
-                            // This is overwritten on every pass, so after the loop the home
-                            // fragment holds the last address returned. An empty list leaves it
-                            // unchanged.
-                            FragmentHome.locationaddress = f;
+                            // The home fragment takes the selected address. With none selected,
+                            // or an empty list, it stays unchanged.
+                            if (f.isSelect()) {
+                                FragmentHome.locationaddress = f;
+                            }
                             data.add(f);
                         }
                         // With no addresses, the list area is hidden and the empty-state button

@@ -142,9 +142,8 @@ public class InvoiceActivity extends BaseActivity {
         invoiceadapter.setOnItemClickListener(new InvoiceAdapter.OnItemClickListener() {
             @Override
             public void onItemClickListener(int position, List<Invoice> data) {
-                // Reads from the activity's data list by position, not from the list passed in. So
-                // data must stay the list handed to the adapter.
-                Invoice invoice = InvoiceActivity.this.data.get(position);
+                // Reads the adapter's own list, which a reload in progress has not emptied.
+                Invoice invoice = data.get(position);
 
                 // Tapping an unselected item first clears every selection, so at most one item is
                 // selected afterwards. A pick takes this path too, so the preselected default can
@@ -192,15 +191,15 @@ public class InvoiceActivity extends BaseActivity {
     private int index = 0;
 
     /**
-     * From EDIT, the label becomes 取消 and the mode CHECK. From CHECK, the label becomes 管理 and the
+     * From EDIT, the label becomes 管理 and the mode CHECK. From CHECK, the label becomes 取消 and the
      * mode EDIT. The adapter is then rebuilt to apply the mode.
      */
     private void updataEditMode() {
         if (mEditMode == MYLIVE_MODE_EDIT) {
-            title_tv_right.setText("取消");
+            title_tv_right.setText("管理");
             mEditMode = MYLIVE_MODE_CHECK;
         } else {
-            title_tv_right.setText("管理");
+            title_tv_right.setText("取消");
             mEditMode = MYLIVE_MODE_EDIT;
         }
         setData();
