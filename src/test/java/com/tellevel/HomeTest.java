@@ -90,6 +90,8 @@ public class HomeTest {
         GridView navigation = main.findViewById(R.id.gv_home_img);
         assertEquals(4, brands.getAdapter().getCount());
         assertEquals(8, navigation.getAdapter().getCount());
+        // the grid is as high as its rows need, from its first showing
+        assertEquals(8, navigation.getChildCount());
         next(main);
 
         clickText(main.getWindow().getDecorView(), "平台优选湛江生蚝");

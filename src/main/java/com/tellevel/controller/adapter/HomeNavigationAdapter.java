@@ -18,8 +18,8 @@ import com.tellevel.utils.Util;
 import java.util.ArrayList;
 
 /**
- * Adapter for the home navigation grid of banners. On the recycled-view path it also resizes the
- * host GridView to fit one, two or three rows.
+ * Adapter for the home navigation grid of banners. Each newly inflated view also resizes the host
+ * GridView to fit one, two or three rows.
  */
 public class HomeNavigationAdapter extends BaseAdapter {
 
@@ -69,10 +69,11 @@ public class HomeNavigationAdapter extends BaseAdapter {
             // The row inset is taken from the item's LinearLayout height, so that view must have a
             // fixed height and a LinearLayout parent. The value is re-read on every new inflation.
             imageViewH = ((LinearLayout.LayoutParams) holder.item_ll_home_navigation.getLayoutParams()).height;
+            // The grid is resized when a view is inflated, so the first showing already fits every
+            // row; recycled views leave it as it is.
+            setGridView();
             convertView.setTag(holder);
         }else {
-            // The grid is resized only when a view is recycled, never on the first inflation.
-            setGridView();
             holder = (Holder) convertView.getTag();
         }
         holder.item_img_home_navigation.setScaleType(ImageView.ScaleType.CENTER_CROP);

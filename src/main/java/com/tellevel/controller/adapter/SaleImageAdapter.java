@@ -81,15 +81,14 @@ public class SaleImageAdapter extends BaseAdapter {
             holder.img_video_mp4 = (ImageView) convertView.findViewById(R.id.img_video_mp4);
             /**获取ImageView控件的高*/
             imageViewH = ((RelativeLayout.LayoutParams)holder.imageView.getLayoutParams()).height;
+            // Runs when a view is inflated, right after imageViewH is read, so the first showing
+            // already fits every row.
+            setGridView();
 
             convertView.setTag(holder);
 
 
         } else {
-
-            // Runs only on the recycled path, so imageViewH has already been read from an inflated
-            // item before setGridView uses it.
-            setGridView();
 
             holder = (Holder) convertView.getTag();
 

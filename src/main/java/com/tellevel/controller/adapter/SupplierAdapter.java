@@ -72,11 +72,11 @@ public class SupplierAdapter extends BaseAdapter{
             // RelativeLayout for this cast.
             int imageViewH = params.height;
             this.imageViewH = imageViewH;
+            // The grid height is adjusted when a view is inflated, so the first showing already
+            // fits every row.
+            setGridView();
             convertView.setTag(holder);
         } else {
-            // The grid height is adjusted only when a view is recycled, by which time an inflated
-            // row has already set imageViewH.
-            setGridView();
             holder = (Holder) convertView.getTag();
         }
         holder.item_supplier_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
