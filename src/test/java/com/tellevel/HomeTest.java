@@ -119,6 +119,10 @@ public class HomeTest {
         String url = shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
         assertEquals(StubServer.url() + "/page/brand?id=2", url);
         assertTrue(screen(web).contains("北海渔场"));
+        // a phone link on the page goes to the system's dialler
+        WebView view = web.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:4000000000");
+        assertEquals("tel:4000000000", next(web).getDataString());
         try (InputStream in = new URL(url).openStream()) {
             String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(page, page.contains("北海渔场") && page.contains("挪威冰鲜三文鱼"));

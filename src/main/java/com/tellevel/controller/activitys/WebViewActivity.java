@@ -1,6 +1,9 @@
 package com.tellevel.controller.activitys;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -63,12 +66,17 @@ public class WebViewActivity extends BaseActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                // Plain web links open here; other schemes (tel:, app links) are left to the system.
+                // Plain web links open here; other schemes (tel:, app links) go to the system's handler.
                 if (link.startsWith("http://") || link.startsWith("https://")) {
                     view.loadUrl(link);
                     return true;
                 }
-                return false;
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
 
             @Override
