@@ -100,12 +100,30 @@ public class SaleImageAdapter extends BaseAdapter {
 
 
         // Videos show a frame and a play overlay, and other URLs load through Glide. The overlay
-        // visibility is set on both paths because holders are reused.
+        // visibility is set on both paths because holders are reused. The frame is read off the
+        // main thread and shown only if the view still stands for the same URL.
         if (data[position].substring(data[position].lastIndexOf(".") + 1).equals("mp4")) {
-            Bitmap bitmap = getNetVideoBitmap(data[position]);
-            holder.imageView.setImageBitmap(bitmap);
+            final ImageView imageView = holder.imageView;
+            final String url = data[position];
+            imageView.setTag(R.id.imageView1, url);
+            imageView.setImageBitmap(null);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Bitmap bitmap = getNetVideoBitmap(url);
+                    imageView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (url.equals(imageView.getTag(R.id.imageView1))) {
+                                imageView.setImageBitmap(bitmap);
+                            }
+                        }
+                    });
+                }
+            }).start();
             holder.img_video_mp4.setVisibility(View.VISIBLE);
         } else {
+            holder.imageView.setTag(R.id.imageView1, null);
             Glide.with(context)
                     .load(data[position])
                     .into(holder.imageView);
