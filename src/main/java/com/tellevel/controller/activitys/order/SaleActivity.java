@@ -502,13 +502,13 @@ public void comp(final ContentResolver resolver, final Uri uri) {
                     // The millisecond timestamp names the saved file. The path posted below adds
                     // ".jpg", so it has to match the name savePhotoToSDCard writes.
                     String fileName = System.currentTimeMillis() + "";
-                    ImageTools.savePhotoToSDCard(compBitmap, Environment.getExternalStorageDirectory().getAbsolutePath() +
+                    ImageTools.savePhotoToSDCard(compBitmap, getExternalFilesDir(null).getAbsolutePath() +
                             "/LearnCar/" + "PostImage/", fileName);
                     // The message goes to handlers on the main thread, and handleMessage starts
                     // its own thread for the upload. Any exception in this thread is only printed,
                     // so a failed decode or save produces no upload and no message.
                     Message mes = new Message();
-                    mes.obj = Environment.getExternalStorageDirectory().getAbsolutePath()  + "/LearnCar/" + "PostImage/" + fileName + ".jpg";
+                    mes.obj = getExternalFilesDir(null).getAbsolutePath()  + "/LearnCar/" + "PostImage/" + fileName + ".jpg";
                     handlers.sendMessage(mes);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -350,13 +350,13 @@ public class SupplierActivity extends BaseActivity {
 
                     // 防止图片名字相同
                     String picture_name = System.currentTimeMillis() + "";
-                    ImageTools.savePhotoToSDCard(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath() + "/LearnCar/PostImage/", picture_name);
+                    ImageTools.savePhotoToSDCard(bitmap, getExternalFilesDir(null).getAbsolutePath() + "/LearnCar/PostImage/", picture_name);
 
                     Message msg = new Message();
 
                     // This path must name the same directory and file name, plus ".jpg", as the
                     // save call above. Keep the two in step.
-                    msg.obj = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LearnCar/PostImage/"
+                    msg.obj = getExternalFilesDir(null).getAbsolutePath() + "/LearnCar/PostImage/"
                             + picture_name + ".jpg";
                     handler.sendMessage(msg);
                 } catch (Exception e) {

@@ -504,11 +504,11 @@ public class AccounDetailActivity extends BaseActivity {
                     bitmap = BitmapFactory.decodeStream(in, null, newOpts);
                     in.close();
                     String newFileName = System.currentTimeMillis() + "";
-                    ImageTools.savePhotoToSDCard(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "LearnCar" + "/" + "PostImage" + "/", newFileName);
+                    ImageTools.savePhotoToSDCard(bitmap, getExternalFilesDir(null).getAbsolutePath() + "/" + "LearnCar" + "/" + "PostImage" + "/", newFileName);
                     Message message = new Message();
                     // This path adds ".jpg" to the name passed to savePhotoToSDCard, so the two
                     // must stay in step or the upload will point at a file that does not exist.
-                    message.obj = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "LearnCar" + "/" + "PostImage" + "/" + newFileName + ".jpg";
+                    message.obj = getExternalFilesDir(null).getAbsolutePath() + "/" + "LearnCar" + "/" + "PostImage" + "/" + newFileName + ".jpg";
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();

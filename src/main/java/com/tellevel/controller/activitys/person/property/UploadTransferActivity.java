@@ -475,10 +475,10 @@ public class UploadTransferActivity extends BaseActivity {
                     // The millisecond timestamp names the file. The path sent below must match
                     // what savePhotoToSDCard writes, i.e. this directory plus name plus ".jpg".
                     String name = System.currentTimeMillis() + "";
-                    ImageTools.savePhotoToSDCard(compBitmap, Environment.getExternalStorageDirectory().getAbsolutePath()
+                    ImageTools.savePhotoToSDCard(compBitmap, getExternalFilesDir(null).getAbsolutePath()
                             + "/LearnCar/PostImage/", name);
                     Message message = new Message();
-                    message.obj = Environment.getExternalStorageDirectory().getAbsolutePath() + "/LearnCar/PostImage/"
+                    message.obj = getExternalFilesDir(null).getAbsolutePath() + "/LearnCar/PostImage/"
                             + name + ".jpg";
                     handlers.sendMessage(message);
                 } catch (Exception e) {
