@@ -74,8 +74,8 @@ public class Withdraw_Success_Dialog extends Dialog {
 
 
         // Labels are replaced only when the text is non-empty; otherwise the layout's own text
-        // stays.
-        if(!Util.isEmpty(positive)){
+        // stays. The layout has no yes button, so btn_yes stays null.
+        if(btn_yes!=null && !Util.isEmpty(positive)){
             btn_yes.setText(positive);
         }
         if(!Util.isEmpty(negative)){
