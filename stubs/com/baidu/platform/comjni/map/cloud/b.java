@@ -10,9 +10,12 @@ import com.baidu.mapapi.http.HttpClient;
 class b extends HttpClient.ProtoResultCallback {
 
     private final a owner;
+    private final int type;
 
-    b(a owner) {
+    /** type is the request type that owner.f parses the reply as. */
+    b(a owner, int type) {
         this.owner = owner;
+        this.type = type;
     }
 
     @Override
@@ -28,12 +31,12 @@ class b extends HttpClient.ProtoResultCallback {
 
     private void deliver(final String response) {
         if (owner.a()) {
-            owner.f(response);
+            owner.f(type, response);
         } else {
             owner.g.post(new Runnable() {
                 @Override
                 public void run() {
-                    owner.f(response);
+                    owner.f(type, response);
                 }
             });
         }

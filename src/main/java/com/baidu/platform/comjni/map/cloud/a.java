@@ -88,7 +88,9 @@ public class a implements ICloudCenter{
         if(url == null){
             return false;
         }
-        f.get(url, new b(this));
+        // The handler keeps this request's type, so a reply that comes after a search of another
+        // type has started is still parsed as its own type.
+        f.get(url, new b(this, b));
         return true;
     }
 
@@ -130,9 +132,9 @@ public class a implements ICloudCenter{
     }
 
     /**
-     * 解析json串
+     * 解析json串，按发出请求时的类型 type
      */
-    final void f(String response){
+    final void f(int type, String response){
         // An unparseable response returns with no callback at all.
         JSONObject jo = null;
         try {
@@ -141,7 +143,7 @@ public class a implements ICloudCenter{
             e1.printStackTrace();
             return;
         }
-        switch(b){
+        switch(type){
             case 10001:
                 CloudSearchResult csResult = new CloudSearchResult();
                 try {
