@@ -7,14 +7,13 @@ import com.tellevel.server.http.SharedPreferencesFactory;
 import com.tellevel.server.model.User;
 
 import java.io.InputStream;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
+import java.security.GeneralSecurityException;
 import java.util.Properties;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AES {
@@ -163,14 +162,12 @@ public class AES {
 	
 	public static String getKeyByPass(String secret){
 		try {
-			KeyGenerator kgen;
-			kgen = KeyGenerator.getInstance("AES");
-		    SecureRandom sr = new SecureRandom(secret.getBytes());
-		    kgen.init(128,sr);
-		    SecretKey secretKey = kgen.generateKey();
-		    byte[] keyByteArray = secretKey.getEncoded();
+			// PBKDF2 derives the same 128-bit key from the same secret on every call and platform.
+			SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+		    PBEKeySpec spec = new PBEKeySpec(secret.toCharArray(), DEFAULT_IV_HEX_STRING.getBytes(), 10000, 128);
+		    byte[] keyByteArray = factory.generateSecret(spec).getEncoded();
 		    return byteToHexString(keyByteArray);
-		} catch (NoSuchAlgorithmException e) {
+		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
 		}
 		return "";
