@@ -188,8 +188,8 @@ public class HomeNewAdapter extends RecyclerView.Adapter<HomeNewAdapter.ViewHold
             // the dot onward is small.
             holder.tv_home_new_bot_money.setText("¥" + new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(Float.parseFloat(detailEntity.getGoodsWeightPrice())));
             Spannable spannable = new SpannableString(holder.tv_home_new_bot_money.getText().toString());
-            // These spans need a '.' in the formatted text. DecimalFormat uses the default
-            // locale's decimal separator.
+            // These spans need a '.' in the formatted text, which the Locale.US symbols give in any
+            // locale.
             spannable.setSpan(new AbsoluteSizeSpan(Util.dip2px(context,12)), holder.tv_home_new_bot_money.getText().toString().indexOf("."), holder.tv_home_new_bot_money.getText().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new AbsoluteSizeSpan(Util.dip2px(context,12)), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new StyleSpan(Typeface.BOLD), 1, holder.tv_home_new_bot_money.getText().toString().indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
